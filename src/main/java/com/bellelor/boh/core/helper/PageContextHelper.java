@@ -1,0 +1,23 @@
+package com.bellelor.boh.core.helper;
+
+/**
+ * PageContext的辅助类
+ *
+ * @title PageContextHelper
+ */
+public class PageContextHelper {
+    /**
+     * 设置动作对应的Handler名称
+     * @param pc PageContext
+     * @param handlerName Hander名称
+     */
+    public static void setHandler(PageContext pc, String handlerName) {
+        if (handlerName.endsWith("Handler")) {
+            handlerName = handlerName.substring(0, handlerName.toUpperCase().indexOf("Handler".toUpperCase()));
+        }
+    
+        if (pc != null) {
+            pc.setHandlerName(handlerName);
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package com.bellelor.boh.core.persistence.dialect;
+
+import com.bellelor.boh.core.util.SqlUtil;
+
+class SQLServer08Dialect extends Dialect {
+
+  private static final String KEYWORD_ORDERBY = "ORDER BY";
+  private static final String KEYWORD_DISTINCT = "SELECT DISTINCT";
+
+  @Override
+  public String getCountString(String querySelect) {
+    querySelect = SqlUtil.cleanSql(querySelect);
+    String sql = null;
+    String alias = null;
+    String topCount = "";
+
+    int orderIdx = getOrderByOffset(querySelect);
+    int fromIdx = querySelect.toUpperCase().indexOf("FROM");
+
+    if (!querySelect.toUpperCase().startsWith(KEYWORD_DISTINCT)
+        && !querySelect.toUpperCase().contains(KEYWORD_ORDERBY)) {
+      // 如果SQL语句不带distinct和order by，将count(1)放到SQL中
+      sql = "SELECT COUNT(1) AS CNT ";
+      alias = querySelect.substring(fromIdx, orderIdx);
+    } else {
+      // 带distinct的SQL和带order by的SQL，需要对外层嵌套一个独立的count查询
+      sql = "SELECT COUNT(1) AS CNT FROM (";
+      alias = querySelect.substring(0, orderIdx);
+      topCount = ") AS T";
+    }
+
+    StringBuilder builder = new StringBuilder();
+    builder.append(sql);
+    builder.append(alias);
+    builder.append(topCount);
+    return builder.toString();
+  }
+
+  @Override
+  public String getLimitString(String querySelect, long offset, int limit) {
+    querySelect = SqlUtil.cleanSql(querySelect);
+    String sql = null;
+
+    boolean hasDistinct = querySelect.toUpperCase().startsWith(KEYWORD_DISTINCT);
+    if (hasDistinct) {
+      sql = KEYWORD_DISTINCT;
+    } else {
+      sql = "SELECT";
+    }
+    int orderIdx = getOrderByOffset(querySelect);
+    String tmp1 = querySelect.substring(orderIdx);
+    String tmp2 = querySelect.substring(sql.length(), orderIdx);
+
+    StringBuilder builder = new StringBuilder();
+    builder.append("SELECT TOP ");
+    builder.append(limit);
+    builder.append(" * FROM(");
+    builder.append(sql);
+    builder.append(" DENSE_RANK() OVER (");
+    builder.append(tmp1);
+    builder.append(") AS ROW_NUMBER,");
+    builder.append(tmp2);
+    builder.append(") AS T WHERE ROW_NUMBER>=");
+    builder.append(offset);
+    return builder.toString();
+  }
+
+  private int getOrderByOffset(String querySelect) {
+    int orderIdx = querySelect.toUpperCase().lastIndexOf(KEYWORD_ORDERBY);
+    if (orderIdx == -1) {
+      orderIdx = querySelect.length();
+    }
+    return orderIdx;
+  }
+}
