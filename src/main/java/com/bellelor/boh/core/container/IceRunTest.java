@@ -122,7 +122,8 @@ public class IceRunTest {
 			String methodName = "doUserDefineTask";
 
 			Class<?> tClass = Class.forName(className);
-			Object obj = tClass.newInstance();
+			Map<String, ?> beans = SpringConfigHelper.getBeansByType(tClass);
+			Object obj = beans != null && !beans.isEmpty() ? beans.values().iterator().next() : tClass.newInstance();
 
 			Object[] args = new Object[]{"java.lang.String", loginUser};// 用于确定方法参数类型
 			Class<?>[] argclass = new Class[args.length];

@@ -1,0 +1,34 @@
+package com.bellelor.boh.core.helper;
+
+import com.bellelor.boh.core.Result;
+
+/**
+ * 警告结果
+ *
+ * @title WarnningData
+ */
+public class WarnningData extends Result {
+    private boolean success;
+
+    /**
+     * WarnningData Constructor
+     * @param message String
+     * @param success boolean
+     */
+    public WarnningData(String message, boolean success) {
+        super();
+        setCode("-1");
+        setType("warn");
+        setMessage(message);
+        this.success = success;
+    }
+
+    public String getMsg() {
+        return getMessage();
+    }
+
+    @Override
+    public boolean isSuccess() {
+        return success;
+    }
+}
