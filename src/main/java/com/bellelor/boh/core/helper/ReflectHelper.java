@@ -5,17 +5,12 @@ import com.bellelor.boh.core.reflect.MetaObject;
 import com.bellelor.boh.core.util.ModelFactory;
 import com.bellelor.boh.core.util.StringUtil;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.IdentityHashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * 反射辅助类<br>
@@ -167,8 +162,7 @@ public class ReflectHelper {
 	}
 
 	/**
-	 * 新增前设置实体的基础信息：主键为空时生成主键，设置创建人/时间、更新人/时间<br>
-	 * 实体中包含的子实体（属性值为ModelBase，或ModelBase的集合、数组、Map）同样处理
+	 * 新增前设置实体的基础信息：主键为空时生成主键，设置创建人/时间、更新人/时间
 	 * 
 	 * @param model
 	 *            实体对象
@@ -176,12 +170,13 @@ public class ReflectHelper {
 	 *            操作用户ID
 	 */
 	public static void setNewModelBaseValue(ModelBase model, String userId) {
-		setModelBaseValue(model, userId, true, newIdentitySet());
+		if (model != null) {
+			ModelFactory.sign(model, userId);
+		}
 	}
 
 	/**
-	 * 更新前设置实体的基础信息：更新人/时间<br>
-	 * 实体中包含的子实体同样处理，其中主键为空的子实体视为新增，按新增设置
+	 * 更新前设置实体的基础信息：更新人/时间
 	 * 
 	 * @param model
 	 *            实体对象
@@ -189,17 +184,11 @@ public class ReflectHelper {
 	 *            操作用户ID
 	 */
 	public static void setUpdateModelBaseValue(ModelBase model, String userId) {
-		if (model == null) {
-			return;
-		}
-		Set<Object> visited = newIdentitySet();
-		visited.add(model);
 		setUpdateUserInfo(model, userId);
-		setChildrenValue(model, userId, false, visited);
 	}
 
 	/**
-	 * 只设置实体本身的更新人/时间（例如逻辑删除时记录操作人），不处理子实体
+	 * 设置实体的更新人/时间（例如逻辑删除时记录操作人）
 	 * 
 	 * @param model
 	 *            实体对象
@@ -210,73 +199,6 @@ public class ReflectHelper {
 		if (model != null) {
 			model.setUpdateId(userId);
 			model.setUpdateTime(new Date());
-		}
-	}
-
-	private static Set<Object> newIdentitySet() {
-		return Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
-	}
-
-	/**
-	 * 设置实体及其子实体的基础信息，更新时主键为空的子实体按新增处理
-	 */
-	private static void setModelBaseValue(ModelBase model, String userId, boolean isNew, Set<Object> visited) {
-		if (model == null || !visited.add(model)) {
-			return;
-		}
-		if (isNew || StringUtil.isEmpty(model.getGuid())) {
-			ModelFactory.sign(model, userId);
-		} else {
-			setUpdateUserInfo(model, userId);
-		}
-		setChildrenValue(model, userId, isNew, visited);
-	}
-
-	/**
-	 * 处理实体中的子实体：子类中声明的字段值为ModelBase，或ModelBase的集合、数组、Map
-	 */
-	private static void setChildrenValue(ModelBase model, String userId, boolean isNew, Set<Object> visited) {
-		for (Class<?> c = model.getClass(); c != null && c != ModelBase.class; c = c.getSuperclass()) {
-			for (Field field : c.getDeclaredFields()) {
-				if (Modifier.isStatic(field.getModifiers()) || field.getType().isPrimitive()) {
-					continue;
-				}
-				Object value;
-				try {
-					field.setAccessible(true);
-					value = field.get(model);
-				} catch (Exception e) {
-					continue;
-				}
-				setFieldValue(value, userId, isNew, visited);
-			}
-		}
-	}
-
-	/**
-	 * 处理字段值中的子实体：ModelBase、集合、数组、Map的值
-	 */
-	private static void setFieldValue(Object value, String userId, boolean isNew, Set<Object> visited) {
-		if (value instanceof ModelBase) {
-			setModelBaseValue((ModelBase) value, userId, isNew, visited);
-		} else if (value instanceof Collection) {
-			for (Object item : (Collection<?>) value) {
-				if (item instanceof ModelBase) {
-					setModelBaseValue((ModelBase) item, userId, isNew, visited);
-				}
-			}
-		} else if (value instanceof Map) {
-			for (Object item : ((Map<?, ?>) value).values()) {
-				if (item instanceof ModelBase) {
-					setModelBaseValue((ModelBase) item, userId, isNew, visited);
-				}
-			}
-		} else if (value instanceof Object[]) {
-			for (Object item : (Object[]) value) {
-				if (item instanceof ModelBase) {
-					setModelBaseValue((ModelBase) item, userId, isNew, visited);
-				}
-			}
 		}
 	}
 
