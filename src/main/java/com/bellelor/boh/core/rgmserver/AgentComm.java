@@ -77,7 +77,7 @@ public class AgentComm {
 				{
 					if(retValueSplit[0].equals("00"))
 					{
-						retValue = retValueSplit[2];
+						retValue = retValueSplit[2].endsWith("^") ? retValueSplit[2].substring(0, retValueSplit[2].length() - 1) : retValueSplit[2];
 					}
 				    else
 					{

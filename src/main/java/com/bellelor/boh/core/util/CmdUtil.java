@@ -40,6 +40,7 @@ public final class CmdUtil
 						flag = false;
 					}
 				}else{
+					sb.append(cmdStr);
 					ps = Runtime.getRuntime().exec(sb.toString(), cmdParams);
 				}
 				if(isWaitFor && null != ps){
