@@ -92,6 +92,7 @@ public class IceRunTest {
 				a = byre[0];
 			}
 			while (a != 0x40);
+			System.exit(0);
 
 		}catch (Exception e) {
 			LogService loggerLogService = LogService.getLogger(IceRunTest.class);
