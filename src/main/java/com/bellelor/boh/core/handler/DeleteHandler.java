@@ -64,7 +64,7 @@ public class DeleteHandler extends HandlerBase {
 
 			// 直接对guid对应的数据进行删除
 
-			if (context.getBizDataValueByKey("guid") == null && context.getUserDefineBizDataValueByKey("guid") == null) {
+			if (context.getBizdDataValueByKey("guid") == null && context.getUserDefineBizDataValueByKey("guid") == null) {
 				// 没有找到能保存的对象
 				LogService logger = LogService.getLogger(this.getClass());
 				logger.error("", "没有找到能够保存的对象！", null, null);
@@ -74,7 +74,7 @@ public class DeleteHandler extends HandlerBase {
 
 				// 执行dao的删除动作
 				// 获取主键
-				String guid = context.getUserDefineBizDataValueByKey("guid") == null ? context.getBizDataValueByKey(
+				String guid = context.getUserDefineBizDataValueByKey("guid") == null ? context.getBizdDataValueByKey(
 						"guid").toString() : context.getUserDefineBizDataValueByKey("guid").toString();
 
 				if (guid != null) {

@@ -83,12 +83,12 @@ public class PhysicalDeleteHandler extends HandlerBase {
 					result = PageResult.success("", String.format("成功删除%d条！", resultCount), resultCount);
 				}
 			}
-		} else if (context.getBizDataValueByKey("guid") == null && context.getUserDefineBizDataValueByKey("guid") == null) {
+		} else if (context.getBizdDataValueByKey("guid") == null && context.getUserDefineBizDataValueByKey("guid") == null) {
 			LogService logger = LogService.getLogger(this.getClass());
 			logger.error("", "没有找到能够保存的对象！", null, null);
 			result = PageResult.failure("没有找到能够保存的对象！");
 		} else {
-			String guid = context.getUserDefineBizDataValueByKey("guid") == null ? context.getBizDataValueByKey("guid").toString() : context.getUserDefineBizDataValueByKey("guid").toString();
+			String guid = context.getUserDefineBizDataValueByKey("guid") == null ? context.getBizdDataValueByKey("guid").toString() : context.getUserDefineBizDataValueByKey("guid").toString();
 			if (null != guid) {
 				int resultCount = dao.phyDeleteByID(guid);
 				result = PageResult.success("", ResourceUtil.getMessageByKey("COMMON.SUCCESS_DELETE"), resultCount);
