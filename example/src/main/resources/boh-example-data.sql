@@ -57,3 +57,14 @@ INSERT INTO SYS_PARAMETER (GUID, BELONG_APP, PARAMETER_KEY, PARAMETER_VALUE, IS_
 INSERT INTO SYS_CODE (GUID, CODE_TYPE, CODE, CODE_NAME, BRAND, DEFAULT_CHECK, SORT_NO) VALUES
   ('C1', 'DEMO_STATUS', '1', '在售', NULL, 1, 1),
   ('C2', 'DEMO_STATUS', '0', '停售', NULL, 0, 2);
+
+-- 菜单（ice:banner按MENU_CODE逐级向上取上级菜单）：后台管理 > 商品管理 > 标签示例（DEMO002）
+INSERT INTO SYS_MENU_INFO (MENU_CODE, MENU_POSITION, MODULE_NAME, MENU_LEVEL, SUPERIOR_MENU_CODE, MENU_NAME, MENU_TYPE, MENU_ORDER, PAGE_CODE, MENU_URL, DEL_FLAG) VALUES
+  ('BOH', 1, 'BOH', 1, NULL, '后台管理', 0, 1, NULL, NULL, 'N'),
+  ('M10', 1, 'BOH', 2, 'BOH', '商品管理', 0, 1, NULL, '/boh/demo/DEMO001Action_Init.action?guid=SEED01', 'N'),
+  ('DEMO002', 1, 'BOH', 3, 'M10', '标签示例', 1, 2, 'DEMO002', '/boh/demo/DEMO002Action_Init.action?guid=SEED01', 'N');
+
+-- 输入帮助信息（InputTipCacheSyncServlet启动时读入servlet上下文的inputTipCache）
+INSERT INTO SYS_INPUT_TIP (TIP_KEY, TIP_VALUE, UPDATE_TIME, SYNC_FLAG) VALUES
+  ('DEMO002.code', '商品编码：6位，字母开头', '2026-01-01 09:00:00', 'N'),
+  ('DEMO002.price', '售价（元），含税', '2026-01-02 09:00:00', 'N');

@@ -57,6 +57,8 @@ public abstract class WebTestBase {
 			// JSP pages (the results SUCCESS, FAILURE, SYNC_TIMEOUT)
 			context.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());
 			context.addBean(new ServletContextHandler.Initializer(context, new JettyJasperInitializer()), true);
+			// the ice tags: Jetty gives Jasper the TLDs of the container class path jars matching this pattern (the core jar)
+			context.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/boh-core-[^/]*\\.jar$");
 			server.setHandler(context);
 			server.start();
 			base = "http://127.0.0.1:" + connector.getLocalPort() + "/boh";
