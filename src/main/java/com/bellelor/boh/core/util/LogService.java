@@ -97,28 +97,6 @@ public final class LogService {
 	}
 
 	/**
-	 * 输出警告日志
-	 * 
-	 * @param message
-	 *            日志信息
-	 */
-	public void warn(String message) {
-		logger.warn(message);
-	}
-
-	/**
-	 * 输出警告日志
-	 * 
-	 * @param message
-	 *            日志信息
-	 * @param e
-	 *            异常
-	 */
-	public void warn(String message, Throwable e) {
-		logger.warn(message, e);
-	}
-
-	/**
 	 * 输出信息日志
 	 * 
 	 * @param message
