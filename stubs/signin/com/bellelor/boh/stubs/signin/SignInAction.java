@@ -5,6 +5,7 @@
  *   /boh/signin/SignIn.action?userId=U001&userName=...
  *     [&column=<model class>.<field>]...   column control: the field is masked in AJAX results
  *     [&element=<element id>:<value>]...    element control: the id is shown, value Y = second auth
+ *     [&row=<key>:<code>]...                row control: queries get <key> -> 'code1','code2'
  * It is listed in web.xml's escapeUrls (/signin/*), so it passes without a signed-in user.
  * It runs inside the example web app (example/pom.xml adds stubs/signin as a source folder).
  */
@@ -13,6 +14,7 @@ package com.bellelor.boh.stubs.signin;
 import com.opensymphony.xwork2.ActionContext;
 import com.bellelor.boh.core.Result;
 import com.bellelor.boh.core.action.ActionForward;
+import com.bellelor.boh.core.model.Code;
 import com.bellelor.boh.core.model.LoginUser;
 import com.bellelor.boh.core.packet.FailureResult;
 import com.bellelor.boh.core.packet.SuccessResult;
@@ -28,6 +30,7 @@ public class SignInAction implements ActionForward {
 	private String userName;
 	private String[] column = new String[0];
 	private String[] element = new String[0];
+	private String[] row = new String[0];
 	private Result result;
 
 	public String execute() {
@@ -51,6 +54,17 @@ public class SignInAction implements ActionForward {
 		for (String e : element) {
 			int colon = e.indexOf(':');
 			user.getElementControl().put(colon < 0 ? e : e.substring(0, colon), colon < 0 ? "" : e.substring(colon + 1));
+		}
+		for (String r : row) {
+			int colon = r.indexOf(':');
+			List<Code> codes = user.getRowControl().get(r.substring(0, colon));
+			if (codes == null) {
+				codes = new ArrayList<Code>();
+				user.getRowControl().put(r.substring(0, colon), codes);
+			}
+			Code code = new Code();
+			code.setCode(r.substring(colon + 1));
+			codes.add(code);
 		}
 		ActionContext.getContext().getSession().put(SecurityConstants.AUTH_INFO_KEY, user);
 		result = new SuccessResult("signed in as " + user.getLoginUserName());
@@ -76,5 +90,9 @@ public class SignInAction implements ActionForward {
 
 	public void setElement(String[] element) {
 		this.element = element;
+	}
+
+	public void setRow(String[] row) {
+		this.row = row;
 	}
 }

@@ -647,20 +647,14 @@ public abstract class ActionBase implements ActionForward, FinalDefine
                 {
                     ListPageData listData = (ListPageData) pr.getData();
                     List<?> data = listData.getRows();
-                    builder.append(data);
                     total = listData.getTotal();
                     if (total > maxRowValue)
                     {
                         throw new IceException("01040001", "\u8bb0\u5f55\u8fc7\u591a\uff0c\u8bf7\u7f29\u5c0f\u67e5\u8be2\u8303\u56f4\u3002");
                     }
-                    long rest = total - pageSize;
-                    while (rest > 0)
+                    long rest = total;
+                    while (true)
                     {
-                        bizData.put("page.pageIndex", (++pageIdx) + "");
-                        pr = dispatch();
-                        doAfterAction(pr);
-                        listData = (ListPageData) pr.getData();
-                        data = listData.getRows();
                         Context context = Context.currentContext(false);
                         if (context != null)
                         {
@@ -672,6 +666,15 @@ public abstract class ActionBase implements ActionForward, FinalDefine
                         
                         builder.append(data);
                         rest -= pageSize;
+                        if (rest <= 0)
+                        {
+                            break;
+                        }
+                        bizData.put("page.pageIndex", (++pageIdx) + "");
+                        pr = dispatch();
+                        doAfterAction(pr);
+                        listData = (ListPageData) pr.getData();
+                        data = listData.getRows();
                     }
                 }
             }

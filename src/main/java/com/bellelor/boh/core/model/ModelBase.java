@@ -7,6 +7,8 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.commons.lang.builder.ToStringBuilder;
+
 /**
  * 实体基类：主键、创建/更新信息，列权限屏蔽的字段和代码转换后的名称
  */
@@ -92,5 +94,13 @@ public class ModelBase implements Serializable {
 
 	public Map<String, String> getCodeValues() {
 		return codeValues;
+	}
+
+	/**
+	 * 实体的字段值（如审计日志的参数）
+	 */
+	@Override
+	public String toString() {
+		return ToStringBuilder.reflectionToString(this);
 	}
 }

@@ -153,7 +153,7 @@ public final class ExcelBuilder {
 	}
 
 	/**
-	 * 取数据行中的值：Map按key取值；ModelBase中被屏蔽的字段取屏蔽文本，有代码转换名称的取名称；其他按属性取值
+	 * 取数据行中的值：Map按key取值；ModelBase中有代码转换名称的取名称（列权限屏蔽的字段已为空）；其他按属性取值
 	 */
 	private Object getValue(Object data, String name) {
 		if (data == null || StringUtil.isEmpty(name)) {
@@ -164,9 +164,6 @@ public final class ExcelBuilder {
 		}
 		if (data instanceof ModelBase) {
 			ModelBase model = (ModelBase) data;
-			if (model.isMasked(name)) {
-				return ModelBase.MASK_TEXT;
-			}
 			if (model.getCodeValues().containsKey(name)) {
 				return model.getCodeValues().get(name);
 			}

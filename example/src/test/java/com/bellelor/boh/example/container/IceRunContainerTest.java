@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.bellelor.boh.core.container.IceContainerMBean;
 import com.bellelor.boh.core.container.IceRun;
+import com.bellelor.boh.core.helper.SpringConfigHelper;
+import com.bellelor.boh.core.print.VirtualTicketPrinter;
 
 import java.io.File;
 import java.lang.management.ManagementFactory;
@@ -16,7 +18,7 @@ import javax.management.ObjectName;
 import org.junit.After;
 import org.junit.Test;
 
-/** IceRun加载config/boh2gContainerConfig.xml：容器注册为MBean，启动的心跳任务写文件，按任务ID启停 */
+/** IceRun加载config/boh2gContainerConfig.xml：容器注册为MBean，启动的心跳任务写文件，按任务ID启停；虚拟打印机写指令文件 */
 public class IceRunContainerTest {
 
 	private static final String TASK_ID = "heartbeatTask";
@@ -62,5 +64,15 @@ public class IceRunContainerTest {
 		assertFalse(mbean.start("noSuchTask"));
 		assertFalse(mbean.restart("noSuchTask"));
 		assertFalse(mbean.getStatus("noSuchTask"));
+
+		// VirtualTicketPrinter reads its folder from the seed (COMMON.VIRTUAL_PRINTER_DEST)
+		File printDir = new File("/home/BOH/YUM/BOH2G/TEMP/PRINT");
+		int tickets = printDir.list().length;
+		SpringConfigHelper.getApplicationContext().getBean(VirtualTicketPrinter.class)
+				.submit("<ticket><p>BOH</p></ticket>".getBytes("UTF-8"));
+		for (int i = 0; i < 50 && printDir.list().length == tickets; i++) {
+			Thread.sleep(100);
+		}
+		assertTrue("the ticket landed as an instruction file", printDir.list().length > tickets);
 	}
 }

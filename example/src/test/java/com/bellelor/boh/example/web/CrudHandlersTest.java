@@ -42,6 +42,17 @@ public class CrudHandlersTest extends WebTestBase {
 		assertEquals("SEED11", rows.getJSONObject(0).getString("code"));
 		assertEquals("SEED20", rows.getJSONObject(9).getString("code"));
 
+		// saved out of their sort order: each page holds its own rows in order
+		for (int i = 6; i >= 1; i--) {
+			call(user, "Save", "Save", entities("a", "{code:'PG" + i + "'}"));
+		}
+		for (int p = 1; p <= 3; p++) {
+			rows = user.json(DEMO + "Query.action", "code", "PG", "page.pageIndex", "" + p, "page.pageSize", "2")
+					.getJSONArray("rows");
+			assertEquals("PG" + (2 * p - 1), rows.getJSONObject(0).getString("code"));
+			assertEquals("PG" + (2 * p), rows.getJSONObject(1).getString("code"));
+		}
+
 		rows = user.json(DEMO + "Query.action", "code", "SEED2").getJSONArray("rows");
 		assertEquals(6, rows.size());
 		assertEquals("停售", rows.getJSONObject(0).getJSONObject("codeValues").getString("status"));
@@ -112,7 +123,7 @@ public class CrudHandlersTest extends WebTestBase {
 		assertEquals("&lt;b&gt;粗体&lt;/b&gt;", user.json(DEMO + "Init.action", "guid", guid).getString("name"));
 		call(user, "Save", "Edit", entities("a", "{guid:'" + guid + "',name:'plain'}"));
 		assertTrue(count("SELECT COUNT(1) FROM demo_item_audit_log WHERE CLASS_NAME = ? AND METHOD_NAME = 'save'"
-				+ " AND OPERATE_ID = 'U001'", MAPPER) >= 1);
+				+ " AND OPERATE_ID = 'U001' AND PARAMETER LIKE '%code=A01%'", MAPPER) >= 1);
 		assertTrue(count("SELECT COUNT(1) FROM demo_item_audit_log WHERE METHOD_NAME = 'update'") >= 1);
 	}
 }

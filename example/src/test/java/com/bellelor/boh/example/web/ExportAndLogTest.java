@@ -33,6 +33,12 @@ public class ExportAndLogTest extends WebTestBase {
 		assertEquals("在售", sheet.getRow(13).getCell(2).getStringCellValue());
 		assertEquals(3, sheet.getRow(1).getLastCellNum());
 
+		// a column-controlled column's cells are empty in the file
+		Browser masked = signedIn("column", "com.bellelor.boh.example.model.DemoItem.cost");
+		sheet = download(masked, masked.json(DEMO + "Query.action", "code", "SEED0", "op.export",
+				"[{name:'code',display:'编码'},{name:'cost',display:'成本'}]"));
+		assertEquals("", sheet.getRow(1).getCell(1).getStringCellValue());
+
 		sheet = download(user, user.json(DEMO + "Query.action", "op.export", "template:DEMO001",
 				"export.title", "商品月报", "export.store_name", "上海餐厅"));
 		assertEquals("商品月报", sheet.getRow(0).getCell(1).getStringCellValue());

@@ -21,7 +21,7 @@ import org.springframework.web.context.support.WebApplicationContextUtils;
 public class SignInCheckTest extends WebTestBase {
 
 	@Test
-	public void job1SignInCheckBindsUserAndMasksColumns() throws Exception {
+	public void job1SignInCheckBindsUserMasksColumnsAndLimitsRows() throws Exception {
 		Browser anonymous = new Browser();
 		assertTrue(anonymous.page(DEMO + "Query.action").contains("01010002 登录超时"));
 		JSONObject timeout = anonymous.json(DEMO + "Query.action");
@@ -40,6 +40,11 @@ public class SignInCheckTest extends WebTestBase {
 		assertEquals("[\"cost\"]", row.getJSONArray("maskFields").toString());
 		assertFalse(row.has("cost"));
 		assertEquals(11.5, row.getDouble("price"), 0);
+
+		// row control: a user limited to status 0 gets only those rows
+		rows = signedIn("row", "DEMO_STATUS:0").json(DEMO + "Query.action", "code", "SEED").getJSONArray("rows");
+		assertEquals(12, rows.size());
+		assertEquals("SEED02", rows.getJSONObject(0).getString("code"));
 	}
 
 	@Test

@@ -62,6 +62,7 @@ class SQLServer08Dialect extends Dialect {
     builder.append(tmp2);
     builder.append(") AS T WHERE ROW_NUMBER>=");
     builder.append(offset);
+    builder.append(" ORDER BY ROW_NUMBER");
     return builder.toString();
   }
 

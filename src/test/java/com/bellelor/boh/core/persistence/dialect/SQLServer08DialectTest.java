@@ -16,7 +16,7 @@ public class SQLServer08DialectTest {
 		assertEquals("SELECT COUNT(1) AS CNT FROM (SELECT A.ID, A.NAME " + WHERE + " ) AS T",
 				dialect.getCountString(ORDERED));
 		assertEquals("SELECT TOP 10 * FROM(SELECT DENSE_RANK() OVER (ORDER BY A.NAME DESC) AS ROW_NUMBER,"
-				+ " A.ID, A.NAME " + WHERE + " ) AS T WHERE ROW_NUMBER>=11",
+				+ " A.ID, A.NAME " + WHERE + " ) AS T WHERE ROW_NUMBER>=11 ORDER BY ROW_NUMBER",
 				dialect.getLimitString(ORDERED, 11, 10));
 	}
 
