@@ -57,10 +57,11 @@ public class SignInAction implements ActionForward {
 		}
 		for (String r : row) {
 			int colon = r.indexOf(':');
-			List<Code> codes = user.getRowControl().get(r.substring(0, colon));
+			String key = r.substring(0, colon);
+			List<Code> codes = user.getRowControl().get(key);
 			if (codes == null) {
 				codes = new ArrayList<Code>();
-				user.getRowControl().put(r.substring(0, colon), codes);
+				user.getRowControl().put(key, codes);
 			}
 			Code code = new Code();
 			code.setCode(r.substring(colon + 1));
