@@ -39,6 +39,17 @@ public class Debug
 			{
 				;
 			}
+			finally
+			{
+				try
+				{
+					in.close();
+				}
+				catch (IOException e)
+				{
+					;
+				}
+			}
 		}
 		return result;
 	}

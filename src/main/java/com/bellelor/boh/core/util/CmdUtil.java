@@ -51,7 +51,7 @@ public final class CmdUtil
 				flag = false;
 			}
 		}catch(Exception e){
-			log.error("执行Cmd", new Object[]{"执行Cmd失败：" + e.getMessage(), e, cmdStr});
+			log.error("执行Cmd失败：{}", cmdStr, e);
 
 			flag = false;
 		}

@@ -78,7 +78,7 @@ public class CodeConverter
 		return codeKeys;
 	}
 
-	private static Map<String, String> parseCodeKey(Class<?> clazz){
+	private static synchronized Map<String, String> parseCodeKey(Class<?> clazz){
 		Map<String, String> codeKeys = null;
 		if(codeKeysCache.containsKey(clazz)){
 			codeKeys = codeKeysCache.get(clazz);

@@ -58,18 +58,24 @@ public class CsvIOTool
 	 */
 	public ArrayList<String[]> importCsv(InputStream is) throws IOException{
 		ArrayList<String[]> stringArrayList = new ArrayList<String[]>();
-		CsvReader csvReader = new CsvReader(is, delimiter, Charset.forName(charset));
-		if(!isHandleHeader){
-			csvReader.readHeaders();
+		CsvReader csvReader = null;
+		try{
+			csvReader = new CsvReader(is, delimiter, Charset.forName(charset));
+			if(!isHandleHeader){
+				csvReader.readHeaders();
+			}
+			while(csvReader.readRecord()){
+				// 空行 或者 识别为空行 则不处理
+				if(csvReader.getValues() == null || csvReader.getValues().length == 0)
+					continue;
+				stringArrayList.add(csvReader.getValues());
+			}
+		}finally{
+			if(csvReader != null){
+				csvReader.close();
+			}
+			is.close();
 		}
-		while(csvReader.readRecord()){
-			// 空行 或者 识别为空行 则不处理
-			if(csvReader.getValues() == null || csvReader.getValues().length == 0)
-				continue;
-			stringArrayList.add(csvReader.getValues());
-		}
-		csvReader.close();
-		is.close();
 		return stringArrayList;
 	}
 
@@ -82,12 +88,18 @@ public class CsvIOTool
 	public void exportCsv(String filename, ArrayList<String[]> stringArrayList) throws IOException{
 		// If the file already existed, it will be overwriten.
 		OutputStream os = new FileOutputStream(filename);
-		CsvWriter csvWriter = new CsvWriter(os, delimiter, Charset.forName(charset));
-		for(String[] strings : stringArrayList){
-			csvWriter.writeRecord(strings);
+		CsvWriter csvWriter = null;
+		try{
+			csvWriter = new CsvWriter(os, delimiter, Charset.forName(charset));
+			for(String[] strings : stringArrayList){
+				csvWriter.writeRecord(strings);
+			}
+		}finally{
+			if(csvWriter != null){
+				csvWriter.close();
+			}
+			os.close();
 		}
-		csvWriter.close();
-		os.close();
 
 		// 检查文件是否导出完成
 		if(null != stringArrayList && stringArrayList.size() > 0){

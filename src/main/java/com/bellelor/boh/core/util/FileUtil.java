@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 
 /**
  * 文件工具类
@@ -51,6 +52,10 @@ public final class FileUtil {
 		InputStream in = null;
 		OutputStream out = null;
 		try {
+			if (dest.exists() && Files.isSameFile(source.toPath(), dest.toPath())) {
+				logger.error("复制文件失败，源文件与目标文件相同：[" + from + "]");
+				return false;
+			}
 			in = new FileInputStream(source);
 			out = new FileOutputStream(dest);
 			int n;

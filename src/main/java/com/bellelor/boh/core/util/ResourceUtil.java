@@ -76,7 +76,7 @@ public class ResourceUtil {
 
 			String replaceWord = "\\{" + String.valueOf(i) + "\\}";
 
-			key = key.replaceAll(replaceWord, "%s");
+			key = key.replace("%", "%%").replaceAll(replaceWord, "%1\\$s");
 
 			key = String.format(key, arg[i]);
 

@@ -195,7 +195,9 @@ public final class StringTransformer {
 	
 	public StringTransformer reset(){
 		this.builder.delete(0, this.builder.length());
-		this.builder.append(source);
+		if(source!=null){
+			this.builder.append(source);
+		}
 		return this;
 	}
 	

@@ -20,7 +20,7 @@ public class SystemParam implements FinalDefine{
     
     private static final Logger log = LoggerFactory.getLogger(SystemParam.class);
 
-   private static Map<String, String> systemParam = new HashMap<String, String>();
+   private static volatile Map<String, String> systemParam = new HashMap<String, String>();
     
    private static Map<String, List<Code>> codeMap;
     
@@ -31,7 +31,7 @@ public class SystemParam implements FinalDefine{
     }
     
     public static String getParam(String key) {
-        synchronized (systemParam) {
+        synchronized (SystemParam.class) {
             if(systemParam.isEmpty()){
                 initSysPram();
             }
@@ -51,7 +51,7 @@ public class SystemParam implements FinalDefine{
     }
 
     private static synchronized void initSysPram() {
-        systemParam = new HashMap<String, String>();
+        Map<String, String> systemParam = new HashMap<String, String>();
         
         DriverManagerDataSourceSecurity dataSoure = SpringConfigHelper.getBeanByName("dataSource", DriverManagerDataSourceSecurity.class);
         String url = dataSoure.getUrl();//jdbc pg/sqlserver
@@ -87,6 +87,7 @@ public class SystemParam implements FinalDefine{
             }
         }
         systemParam.put("BASE_PATH", "/home/BOH/YUM/BOH2G");
+        SystemParam.systemParam = systemParam;
     }
     
     public static List<Code> getCodeMapByMapKey(String mapKey) {

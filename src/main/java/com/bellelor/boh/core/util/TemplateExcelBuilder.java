@@ -14,6 +14,7 @@ import java.util.Map;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -61,9 +62,9 @@ public final class TemplateExcelBuilder{
 			is = new FileInputStream(outFile);
 			book = new HSSFWorkbook(is);
 		} catch (FileNotFoundException e) {
-			return;
+			throw new IceException("01030001", "模版文件不存在");
 		} catch (IOException e) {
-			return;
+			throw new IceException("01030002", "模版文件损坏");
 		}
 		int sheetNum = book.getNumberOfSheets();
 		if (sheetNum == 0) {
@@ -75,7 +76,7 @@ public final class TemplateExcelBuilder{
 			Iterator<Cell> cit = rit.next().cellIterator();
 			while (cit.hasNext()) {
 				Cell cell = cit.next();
-				String value = cell.getStringCellValue();
+				String value = cell.getCellType() == CellType.STRING ? cell.getStringCellValue() : "";
 				if (isVariable(value)) {
 					String variable = unwarp(value);
 					String fillValue = "";
@@ -122,6 +123,11 @@ public final class TemplateExcelBuilder{
 		try {
 			out = new FileOutputStream(outFile);
 		} catch (FileNotFoundException e) {
+			try {
+				is.close();
+			} catch (IOException ex) {
+				ex.printStackTrace();
+			}
 			throw new IceException("01020005", "创建临时文件失败");
 		}
 		byte[] buff = new byte[1024];
