@@ -61,7 +61,15 @@ public final class FileUploadAction implements ActionForward
     public void remove()
     {
         FileService fileService = FileService.getInstance();
-        fileService.remove(filename);
+        try
+        {
+            fileService.remove(filename);
+            result = new SuccessResult("删除文件成功");
+        }
+        catch(IceException e)
+        {
+            result = new FailureResult(e);
+        }
     }
 
     public void check()

@@ -15,6 +15,7 @@ import java.util.regex.Pattern;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.stereotype.Component;
 
 /**
@@ -23,7 +24,7 @@ import org.springframework.stereotype.Component;
  * </p>
  */
 @Component
-public final class DataProviderManager {
+public final class DataProviderManager implements DisposableBean {
 
 	private static final Logger log = LoggerFactory.getLogger(DataProviderManager.class);
 
@@ -60,6 +61,16 @@ public final class DataProviderManager {
 			
 			log.info(strWriter.toString(), CORE_POOL_SIZE, DEFAULT_INTERVAL, DEFAULT_TIME_UNIT);
 		}
+	}
+
+	/**
+	 * <p>
+	 * 销毁时停止定时刷新的线程池
+	 * </p>
+	 */
+	@Override
+	public void destroy() {
+		executor.shutdown();
 	}
 
 	/**
@@ -143,6 +154,7 @@ public final class DataProviderManager {
 				log.warn("duplicate dataProvider, name:{},class:{}",name,clazz.getName());
 			}
 			success = false;
+			return success;
 		}
 
 		dpRegister.put(name, provider);

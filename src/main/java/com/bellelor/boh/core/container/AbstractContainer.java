@@ -75,11 +75,11 @@ public abstract class AbstractContainer implements IContainer {
 			try {
 				jmxAgent.register(this, objectName);
 			} catch (Exception e) {
-				;
+				LogService.getLogger(IceRun.class).error("", "容器" + name + "注册JMX失败！", e, null);
 			}
 
 		} catch (MalformedObjectNameException mone) {
-
+			LogService.getLogger(IceRun.class).error("", "容器" + name + "注册JMX失败！", mone, null);
 		}
 
 	}
@@ -118,7 +118,7 @@ public abstract class AbstractContainer implements IContainer {
 	/** {@inheritDoc} */
 	@Override
 	public void stop() {
-		tasks = null;
+		stopAll();
 	}
 
 	/**

@@ -82,16 +82,17 @@ public class IceRunTest {
 			//每次从控制台最多读取20个字节
 			byte[] byre = new byte[20];
 			byte a;
-			//输入以@开头时退出循环
+			int n = 0;
+			//输入以@开头或输入结束时退出循环
 			do{
 				try {
-					System.in.read(byre);
+					n = System.in.read(byre);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				a = byre[0];
 			}
-			while (a != 0x40);
+			while (a != 0x40 && n != -1);
 			System.exit(0);
 
 		}catch (Exception e) {

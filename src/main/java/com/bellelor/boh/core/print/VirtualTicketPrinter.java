@@ -24,6 +24,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
@@ -33,7 +34,7 @@ import org.xml.sax.SAXException;
  * 将XML打印文档转换为打印指令并写入配置的文件夹的虚拟打印机。
  */
 @Component
-public final class VirtualTicketPrinter implements InitializingBean {
+public final class VirtualTicketPrinter implements InitializingBean, DisposableBean {
 
     private static final Logger log = LoggerFactory.getLogger(VirtualTicketPrinter.class);
 
@@ -171,6 +172,14 @@ public final class VirtualTicketPrinter implements InitializingBean {
         }
     }
 
+    /**
+     * 销毁时关闭VirtualTicketPrinter的线程池。
+     */
+    @Override
+    public void destroy() {
+        shutdown();
+    }
+
     private void write2file(byte[] result) {
         String timeStr = DateFormats.TIME_FORMATER.format(new Date());
         StringTransformer st = new StringTransformer(timeStr);
@@ -203,7 +212,7 @@ public final class VirtualTicketPrinter implements InitializingBean {
         }
     }
 
-    private int nextIndex() {
+    private synchronized int nextIndex() {
         if (index.get() > 100) {
             index.set(0);
         }

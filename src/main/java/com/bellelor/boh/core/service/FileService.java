@@ -138,6 +138,9 @@ public final class FileService {
      */
     public void remove(String tempFilename) {
         File dest = getFile(tempFilename);
+        if (dest == null) {
+            throw new IceException("01020004", "文件不存在");
+        }
 
         // 删除文件
         if (dest.delete()) {
@@ -188,6 +191,7 @@ public final class FileService {
 
                 if (success) {
 
+                    source.delete();
                     if (log.isDebugEnabled()) {
                         log.debug("copy file success! from:\"{}\" to \"{}\", try to copy file data!", from, to);
                     }
@@ -196,6 +200,7 @@ public final class FileService {
                     if (log.isErrorEnabled()) {
                         log.error("copy file file faild! from:\"{}\" to \"{}\", try to copy file data!", from, to);
                     }
+                    throw new IceException("01020008", "文件移动失败");
                 }
             } else {
                 // remove me when exit jvm

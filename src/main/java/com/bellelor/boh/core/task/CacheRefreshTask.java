@@ -41,7 +41,7 @@ public class CacheRefreshTask extends TimerTask
         this.context.removeAttribute(CACHE_CONTAINER_NAME);
         props.clear();
         String configPath = context.getRealPath("/") + CACHE_PROPERTIES;
-        InputStream is;
+        InputStream is = null;
         try 
         {
             is = new FileInputStream(configPath);
@@ -62,6 +62,13 @@ public class CacheRefreshTask extends TimerTask
                 log.error("can not parse config file at path: {}", configPath);
             }
             throw e;
+        }
+        finally
+        {
+            if(is != null)
+            {
+                is.close();
+            }
         }
     }
 

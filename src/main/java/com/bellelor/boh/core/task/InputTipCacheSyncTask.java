@@ -29,33 +29,37 @@ public class InputTipCacheSyncTask extends TimerTask {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void run() {
-		IDao<?> dao = SpringConfigHelper.getDaoBeanByDaoClassName("com.bellelor.boh.core.dao.InputTipMapper");
-		InputTipMapper inputTipMapper = (InputTipMapper)dao;
-		Map<String, String> inputTipCache = (Map<String, String>)this.context.getAttribute("inputTipCache");
+		try {
+			IDao<?> dao = SpringConfigHelper.getDaoBeanByDaoClassName("com.bellelor.boh.core.dao.InputTipMapper");
+			InputTipMapper inputTipMapper = (InputTipMapper)dao;
+			Map<String, String> inputTipCache = (Map<String, String>)this.context.getAttribute("inputTipCache");
 		
-		List<InputTipInfo> tips = null;
+			List<InputTipInfo> tips = null;
 		
-		if(inputTipCache == null)
-		{
-			inputTipCache = new ConcurrentHashMap<String, String>();
-			tips = inputTipMapper.getTips(true);
-		}
-		else
-		{
-			tips = inputTipMapper.getTips(false);
-		}
-		if(tips != null && !tips.isEmpty())
-		{
-			for(InputTipInfo tip:tips)
+			if(inputTipCache == null)
 			{
-				inputTipCache.put(tip.getTip_key(), tip.getTip_value());
+				inputTipCache = new ConcurrentHashMap<String, String>();
+				tips = inputTipMapper.getTips(true);
 			}
-			inputTipMapper.updateSyncTipFlag(tips.get(0).getUpdate_time());
-			this.context.setAttribute("inputTipCache", inputTipCache);
-			this.context.log("成功更新" + tips.size() + "条帮助信息到缓存,共" + inputTipCache.size() + "条记录。");
-			tips.clear();
+			else
+			{
+				tips = inputTipMapper.getTips(false);
+			}
+			if(tips != null && !tips.isEmpty())
+			{
+				for(InputTipInfo tip:tips)
+				{
+					inputTipCache.put(tip.getTip_key(), tip.getTip_value());
+				}
+				inputTipMapper.updateSyncTipFlag(tips.get(0).getUpdate_time());
+				this.context.setAttribute("inputTipCache", inputTipCache);
+				this.context.log("成功更新" + tips.size() + "条帮助信息到缓存,共" + inputTipCache.size() + "条记录。");
+				tips.clear();
+			}
+			tips = null;
+		} catch (RuntimeException e) {
+			this.context.log("同步帮助信息缓存失败", e);
 		}
-		tips = null;
 	}
 
 }

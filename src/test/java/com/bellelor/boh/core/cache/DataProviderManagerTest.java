@@ -80,6 +80,17 @@ public class DataProviderManagerTest {
 	}
 
 	@Test
+	public void closingTheContextStopsTheReloads() throws InterruptedException {
+		AnnotationConfigApplicationContext ctx = new AnnotationConfigApplicationContext(DataProviderManager.class, TickProvider.class);
+		DataProviderManager manager = ctx.getBean(DataProviderManager.class);
+		ctx.close();
+		Thread.sleep(50);
+		Object loaded = manager.getData("/ticks").get(0);
+		Thread.sleep(200);
+		assertEquals(loaded, manager.getData("/ticks").get(0));
+	}
+
+	@Test
 	public void unknownProviderGivesNoData() {
 		assertTrue(start(StoreProvider.class).getData("/nosuch/city?code=SH").isEmpty());
 	}

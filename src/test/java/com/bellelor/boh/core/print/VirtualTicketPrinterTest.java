@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.bellelor.boh.core.helper.SpringConfigHelper;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -14,6 +16,8 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.springframework.context.ApplicationContext;
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
 public class VirtualTicketPrinterTest {
 
@@ -53,6 +57,23 @@ public class VirtualTicketPrinterTest {
 		assertEquals(1, files.length);
 		assertTrue(files[0].getName(), files[0].getName().matches("TICKET\\d{4}-\\d\\d-\\d\\d_\\d{6}_1\\.ORD"));
 		assertArrayEquals(want.toByteArray(), Files.readAllBytes(files[0].toPath()));
+	}
+
+	@Test
+	public void closingTheContextShutsThePoolDown() throws Exception {
+		AnnotationConfigApplicationContext ctx = new AnnotationConfigApplicationContext();
+		ctx.registerBean(SpringConfigHelper.class, () -> new SpringConfigHelper() {
+			@Override
+			public void setApplicationContext(ApplicationContext context) { // keeps the other tests' context
+			}
+		});
+		ctx.register(VirtualTicketPrinter.class);
+		ctx.refresh();
+		Field f = VirtualTicketPrinter.class.getDeclaredField("pool");
+		f.setAccessible(true);
+		ExecutorService pool = (ExecutorService) f.get(ctx.getBean(VirtualTicketPrinter.class));
+		ctx.close();
+		assertTrue(pool.isShutdown());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.bellelor.boh.example.container;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.bellelor.boh.core.container.IceContainer;
 import com.bellelor.boh.core.container.IceContainerMBean;
 import com.bellelor.boh.core.container.IceRun;
 import com.bellelor.boh.core.helper.SpringConfigHelper;
@@ -74,5 +75,17 @@ public class IceRunContainerTest {
 			Thread.sleep(100);
 		}
 		assertTrue("the ticket landed as an instruction file", printDir.list().length > tickets);
+	}
+
+	@Test
+	public void stoppedContainerStartsItsTasksAgain() throws Exception {
+		IceRun.main(new String[0]);
+		name = new ObjectName("com.bellelor.boh:type=com.bellelor.boh.core.container.IceContainer");
+		IceContainer container = SpringConfigHelper.getApplicationContext().getBean(IceContainer.class);
+		assertTrue(container.getStatus(TASK_ID));
+		container.stop();
+		assertFalse(container.getStatus(TASK_ID));
+		assertTrue(container.startAll());
+		assertTrue(container.getStatus(TASK_ID));
 	}
 }

@@ -7,12 +7,20 @@ import static org.junit.Assert.assertTrue;
 import com.bellelor.boh.core.container.IceRunTest;
 import com.bellelor.boh.core.helper.SpringConfigHelper;
 import com.bellelor.boh.core.task.cleaner.CommonCleanerTask;
+import com.bellelor.boh.core.task.cleaner.DataCleanerTask;
 import com.bellelor.boh.core.util.SystemParam;
 
 import java.io.File;
 import java.io.StringWriter;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import javax.sql.DataSource;
 
@@ -77,5 +85,62 @@ public class IceRunTestContainerTest {
 		SystemParam.reFreshParam();
 		runAsIceRunTest();
 		assertTrue(log.toString(), log.toString().contains("数据清理 清理执行失败"));
+	}
+
+	/** 数据转移：业务库连接关闭时它的语句都已关闭 */
+	@Test
+	public void transferClosesEveryStatement() throws Exception {
+		new SpringConfigHelper().setApplicationContext(new FileSystemXmlApplicationContext(IceRunTest.GENERIC_CONFIGURER_CONTEXT));
+		SystemParam.reFreshParam();
+		final DataSource ds = SpringConfigHelper.getBeanByName("dataSource", DataSource.class);
+		final List<Statement> unclosed = new ArrayList<Statement>();
+		DataCleanerTask data = (DataCleanerTask) SpringConfigHelper.getBeanByName("commonCleanerTask", CommonCleanerTask.class)
+				.getCleanerTasks().get(1);
+		data.setSrcDataSource((DataSource) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { DataSource.class },
+				(p, m, a) -> m.getName().equals("getConnection") ? tracked(ds.getConnection(), unclosed) : m.invoke(ds, a)));
+
+		runAsIceRunTest();
+
+		assertEquals(Arrays.asList("SALE_NEW_1"), new JdbcTemplate(ds).queryForList("SELECT GUID FROM SALES_RECORD", String.class));
+		assertEquals(0, unclosed.size());
+	}
+
+	/** 记录连接建立的语句，连接关闭时把未关闭的语句放入unclosed */
+	private Connection tracked(final Connection conn, final List<Statement> unclosed) {
+		final List<Statement> made = new ArrayList<Statement>();
+		return (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { Connection.class }, (p, m, a) -> {
+			if (m.getName().equals("close")) {
+				for (Statement st : made) {
+					if (!st.isClosed()) {
+						unclosed.add(st);
+					}
+				}
+			}
+			try {
+				Object r = m.invoke(conn, a);
+				if (r instanceof Statement) {
+					made.add((Statement) r);
+				}
+				return r;
+			} catch (InvocationTargetException e) {
+				throw e.getCause();
+			}
+		});
+	}
+
+	/** 作为计划任务运行时标准输入已结束：执行任务后退出，不空转 */
+	@Test
+	public void endsWhenStandardInputEnds() throws Exception {
+		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), IceRunTest.class.getName(), IceRunTest.GENERIC_CONFIGURER_CONTEXT,
+				CommonCleanerTask.class.getName(), "");
+		Process p = pb.redirectErrorStream(true).redirectOutput(new File("target/icerun-test-eof.log")).start();
+		p.getOutputStream().close();
+		try {
+			assertTrue("IceRunTest ends when its input ends", p.waitFor(60, TimeUnit.SECONDS));
+			assertEquals(0, p.exitValue());
+		} finally {
+			p.destroyForcibly();
+		}
 	}
 }

@@ -54,4 +54,14 @@ public class CodesAndFilesTest extends WebTestBase {
 		assertEquals("下载文件失败，请重试", user.text("/common/FileDownload.action", false, "name", name));
 		assertTrue(user.disposition.contains("error.txt"));
 	}
+
+	@Test
+	public void job9RemoveAnswersWithItsResult() throws Exception {
+		Browser user = signedIn();
+		byte[] content = "BOH".getBytes(StandardCharsets.UTF_8);
+		String name = user.upload("/common/FileUpload.action", "r.txt", content, "op", "U", "filename", "r.txt",
+				"filesize", String.valueOf(content.length)).getJSONObject("extra").getString("path");
+		assertEquals("0", user.json("/common/FileUpload.action", "op", "R", "filename", name).getString("code"));
+		assertEquals("01020004", user.json("/common/FileUpload.action", "op", "R", "filename", name).getString("code"));
+	}
 }

@@ -197,6 +197,7 @@ public class DataCleanerTask extends CleanerTaskBase {
             dstConn = this.dstDataSource.getConnection();
             String insertSql = createInsertSql(tableName, map.size());
             insertStmt = dstConn.prepareStatement(insertSql);
+            deleteStmt = srcConn.createStatement();
             StringBuilder params = new StringBuilder();
             while (rs.next()) {
 
@@ -224,7 +225,6 @@ public class DataCleanerTask extends CleanerTaskBase {
                 }
 
                 //执行删除
-                deleteStmt = srcConn.createStatement();
                 String deleteSql = createDeleteSql(tableName, CLEAN_TYPE_TRANSFER, StringUtil.safeToString(rs.getObject("GUID")));
                 logger.debug("=======执行删除sql:" + deleteSql);
                 deleteStmt.execute(deleteSql);
