@@ -1,6 +1,6 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
 <%@ taglib prefix="ice" uri="/boh-core/ice" %>
-<%-- 标签示例页面DEMO002（DEMO002Action_Init的SUCCESS）：ice的每个标签各用一次。
+<%-- 标签示例页面DEMO002（DEMO002Action_Init的SUCCESS）：ice的每个标签都用到。
      ice:with的对象为Action的result（按guid取得的DemoItem），列权限打开（登录时column=...DemoItem.cost的用户看到***）；
      按钮、操作列只显示登录用户有控件权限（element=<id>:<value>）的；码表、菜单、帮助信息来自boh-example-data.sql。
      页面脚本（jQuery、ligerUI）不在示例中，这里只看标签生成的HTML。 --%>
@@ -30,6 +30,8 @@
 		<p id="f-item">在售商品 <ice:select name="item" collection="onSaleItems" autoPop="false" width="160" /></p>
 		<p id="f-itemName">商品名称 <ice:in name="itemName" />
 			<ice:autoComplete id="itemName" autoKey="demoItemName" /></p>
+		<p id="f-items">多选 <ice:box name="items" type="checkbox" collection="onSaleItems" rownum="5" hasAll="true" /></p>
+		<p id="f-soldDay">上市日 <ice:date name="soldDay" mode="view" value="31.12.2025" srcFormat="dd.MM.yyyy" format="yyyy-MM-dd" /></p>
 
 		<%-- 联动：国家 -> 城市（MyLinkageSelect.method2） -> 门店（method3），经/fund/LinkageSelect.action --%>
 		<p id="f-linkage">
@@ -41,6 +43,7 @@
 		</p>
 
 		<p id="f-file">模板 <ice:fileUpload name="template" value="浏览" /></p>
+		<p id="f-photo">图片 <ice:fileUpload name="photo" value="浏览" mode="view" viewStyleClass="file_view" /></p>
 		<ice:asynFileUpload id="attachments" name="attachments" title="上传附件" maxFileNum="3" maxFileSize="10M"
 			multiple="true" accept=".xls,.txt" />
 	</form>

@@ -37,14 +37,14 @@ public class IceBoxTag extends IceInputTagBase {
                 htmlBuf.append("'/>");
             }
             if(hasAll) {
-                htmlBuf.append("<input type='checkbox' onclick='checkOrCancel("+codeMapList.size()+")' id='checkAll_");
+                htmlBuf.append("<input type='checkbox' onclick='checkOrCancel"+this.getName()+"("+codeMapList.size()+")' id='checkAll_");
                 htmlBuf.append(this.getName());
                 htmlBuf.append("'/>");
                 htmlBuf.append("全选");
                 htmlBuf.append("&nbsp;&nbsp;&nbsp;&nbsp;");
             }
             for (int i = 0; i < codeMapList.size(); i++) {
-                if (i > 0 && rownum > i && rownum % i == 0) {
+                if (rownum > 0 && i % rownum == 0) {
                     htmlBuf.append("<tr>");
                 }
                 if (rownum > 0) {
@@ -69,7 +69,7 @@ public class IceBoxTag extends IceInputTagBase {
                 } else {
                     htmlBuf.append("&nbsp;&nbsp;&nbsp;&nbsp;");
                 }
-                if (i > 0 && rownum > i && rownum % i == 0) {
+                if (rownum > 0 && ((i + 1) % rownum == 0 || i == codeMapList.size() - 1)) {
                     htmlBuf.append("</tr>");
                 }
             }
@@ -91,7 +91,7 @@ public class IceBoxTag extends IceInputTagBase {
                 htmlBuf.append("$('#checkAll_"+this.getName()+"').attr('checked',false);");
                 htmlBuf.append("}");
                 htmlBuf.append("$(_that).attr('checked',false);");
-                htmlBuf.append("hiddenValue=hiddenValue.replace(value,'');");
+                htmlBuf.append("hiddenValue=(','+hiddenValue).replace(','+value,',').substring(1);");
                 htmlBuf.append("$('#checkBoxHidden_"+this.getName()+"').val(hiddenValue);");
                 htmlBuf.append("}else{");
                 htmlBuf.append("var allValue=hiddenValue+value;");
@@ -110,15 +110,15 @@ public class IceBoxTag extends IceInputTagBase {
                 htmlBuf.append("});");
                 htmlBuf.append("$('#checkBoxHidden_"+this.getName()+"').val(totalValue);");
                 if (hasAll) {
-                    //放后台显示时判断全选
-                    htmlBuf.append("if(totalValue.split(',').length=="+codeMapList.size()+"){");
+                    //放后台显示时判断全选（totalValue以逗号结尾，split后多一个空元素）
+                    htmlBuf.append("if(totalValue.split(',').length=="+(codeMapList.size()+1)+"){");
                     htmlBuf.append("$('#checkAll_"+this.getName()+"').attr('checked','checked');");
                     htmlBuf.append("}");
                 }
                 htmlBuf.append("});");
                 if (hasAll) {
                     //全选 全不选功能
-                    htmlBuf.append("function checkOrCancel(codeLength){");
+                    htmlBuf.append("function checkOrCancel"+this.getName()+"(codeLength){");
                     htmlBuf.append("var allFlag=$('#checkAll_"+this.getName()+"').is(':checked');");
                     htmlBuf.append("if(allFlag==false){");
                     htmlBuf.append("$(\"input[name='"+this.getName()+"_checkBox'][checked='checked']\").each(function(i) {");
@@ -152,6 +152,9 @@ public class IceBoxTag extends IceInputTagBase {
             codeMapList = SystemParam.getCodeMapByKey(this.codeKey);
 
         } else {
+            codeMapList = new ArrayList<Code>();
+        }
+        if (codeMapList == null) {
             codeMapList = new ArrayList<Code>();
         }
         return codeMapList;

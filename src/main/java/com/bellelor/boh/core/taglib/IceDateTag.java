@@ -107,7 +107,7 @@ public class IceDateTag extends IceInputTagBase {
 			// view模式
 			if(!"***".equals(getValue())){
 				if (StringUtil.isNotEmpty(getValue())) {
-					dateStr = StringUtil.dateToStringToStr(getValue(), format);
+					dateStr = StringUtil.dateToStringToStr(getValue(), format, srcFormat);
 					if (StringUtil.isNotEmpty(dateStr)) {
 						htmlBuf.append(escapeHtml(dateStr));
 					} else {

@@ -16,16 +16,23 @@ public class IceFileUploadTag extends InputTagBase {
     
     @Override
     public void startTag(StringBuilder htmlBuf) throws Exception {
-    	
+    	// 元素id按name区分，同一页面可以有多个上传控件
+    	String fileId = "t_file_" + getName().replaceAll("\\.", "_");
+    	String textId = "f_file_" + getName().replaceAll("\\.", "_");
         htmlBuf.append("<input");
         prepareAttribute(htmlBuf, "type", "text");
-        prepareAttribute(htmlBuf, "id", "f_file");
+        prepareAttribute(htmlBuf, "id", textId);
+        if (MODE_VIEW.equals(mode)) {
+            prepareAttribute(htmlBuf, "class", viewStyleClass == null ? TaglibConstants.TEXT_VIEW_STYLE_CLASS : viewStyleClass);
+            htmlBuf.append(getElementClose());
+            return;
+        }
         prepareAttribute(htmlBuf, "class", "list_seach_text01");
         htmlBuf.append(getElementClose());
 
         htmlBuf.append("<a");
         prepareAttribute(htmlBuf, "href", "#");
-        prepareAttribute(htmlBuf, "onclick", "fclick(t_file)");
+        prepareAttribute(htmlBuf, "onclick", "fclick(" + fileId + ")");
         prepareAttribute(htmlBuf, "class", "button_lant");
         htmlBuf.append(" >");
         htmlBuf.append(getValue());
@@ -33,9 +40,9 @@ public class IceFileUploadTag extends InputTagBase {
 
         htmlBuf.append("<input");
         prepareAttribute(htmlBuf, "type", "file");
-        prepareAttribute(htmlBuf, "id", "t_file");
+        prepareAttribute(htmlBuf, "id", fileId);
         prepareAttribute(htmlBuf, "name", getName());
-        prepareAttribute(htmlBuf, "onchange", "f_file.value=this.value");
+        prepareAttribute(htmlBuf, "onchange", textId + ".value=this.value");
         prepareAttribute(htmlBuf, "style", "position:absolute;opacity:0.0;width:30px;");
         htmlBuf.append(getElementClose());
 

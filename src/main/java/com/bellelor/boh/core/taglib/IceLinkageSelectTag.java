@@ -7,6 +7,7 @@ import com.bellelor.boh.core.util.StringUtil;
 import com.bellelor.boh.core.util.SystemParam;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
@@ -88,7 +89,7 @@ public class IceLinkageSelectTag extends IceInputTagBase {
 	
 	public boolean bindEvent(StringBuilder htmlBuf){
 		htmlBuf.append("<script type=\"text/javascript\">");
-		htmlBuf.append("\n\tfunction "+property+"selectedEvent(value, text)");
+		htmlBuf.append("\n\tfunction "+getId()+"selectedEvent(value, text)");
 		htmlBuf.append("\n\t{");
 		htmlBuf.append("\n\t\tif(value==''||value==undefined||value==null){return false;}");
 		htmlBuf.append("\n\t\tvar className = '"+className+"';");
@@ -148,11 +149,11 @@ public class IceLinkageSelectTag extends IceInputTagBase {
 			htmlBuf.append("\n\t\t\t if(manager){");
 			htmlBuf.append("\n\t\t\t\tif(!manager.options.isMultiSelect)");
 			htmlBuf.append("\n\t\t\t\t{");
-			htmlBuf.append("\n\t\t\t\t\tvar managerTemp = $('#"+property+"').ligerGetComboBoxManager();");
+			htmlBuf.append("\n\t\t\t\t\tvar managerTemp = $('#"+getId()+"').ligerGetComboBoxManager();");
 			htmlBuf.append("\n\t\t\t   \t \tif(!managerTemp.inputText.val())");
 			htmlBuf.append("\n\t\t\t\t\t{");
 			htmlBuf.append("\n\t\t\t\t\t\t\tmanagerTemp.valueField.val('" + HtmlHelper.escape(getValue()) + "');");
-			htmlBuf.append("\n\t\t\t\t\t\t\tvar charTemp = managerTemp.findTextByValue('"+getValue()+"');");
+			htmlBuf.append("\n\t\t\t\t\t\t\tvar charTemp = managerTemp.findTextByValue('" + HtmlHelper.escape(getValue()) + "');");
 			htmlBuf.append("\n\t\t\t\t\t\t\tcharTemp = charTemp.toString().restoreHtmlEncode();");
 			htmlBuf.append("\n\t\t\t\t\t\t\tcharTemp = charTemp.restoreFrozenHtmlEncode();");
 			htmlBuf.append("\n\t\t\t\t\t\t\tmanagerTemp.inputText.val(charTemp);");
@@ -235,7 +236,7 @@ public class IceLinkageSelectTag extends IceInputTagBase {
 		}
 		if(StringUtil.isNotEmpty(property)&&!OPENTYPE_POP.equals(openType))
 		{
-			htmlBuf.append(",onSelected: " + property+"selectedEvent");
+			htmlBuf.append(",onSelected: " + getId()+"selectedEvent");
 		}
 		if(enableFilter)
 		{
@@ -251,8 +252,8 @@ public class IceLinkageSelectTag extends IceInputTagBase {
 				htmlBuf.append("var value = $('#"+getId()+"').ligerGetComboBoxManager().valueField.val(); ");
 				htmlBuf.append("if(value)");
 				htmlBuf.append("{");
-				htmlBuf.append("\tvar needClean = document.getElementsByName('checkBox"+getId()+"');");
-				htmlBuf.append("\tvar allClick = document.getElementsByName('all"+getId()+"');");
+				htmlBuf.append("\tvar needClean = document.getElementsByName('checkBox"+getName()+"');");
+				htmlBuf.append("\tvar allClick = document.getElementsByName('all"+getName()+"');");
 				htmlBuf.append("\tvar j = 0; ");//用来看看是否全部选中
 				htmlBuf.append("\tvar arryValue = value.split(splitStr); ");
 				htmlBuf.append("\tfor(var i=0;i<needClean.length;i++)");
@@ -324,17 +325,17 @@ public class IceLinkageSelectTag extends IceInputTagBase {
 				if(enableFilter)
 				{
 					htmlBuf.append("\n");
-					htmlBuf.append("function "+property+"Changed() {").append("\n");
+					htmlBuf.append("function "+getId()+"Changed() {").append("\n");
 					htmlBuf.append("\t\t$('#").append(getId()).append("').data('last-chosen',")
 					.append(" $('#").append(getId())
 					.append("').ligerGetComboBoxManager().valueField.val());").append("\n");
 					htmlBuf.append("\t\t$('#").append(getId()).append("').data('last-result', true);").append("\n");
-					htmlBuf.append("\t\t"+property+"selectedEvent($('#").append(getId())
+					htmlBuf.append("\t\t"+getId()+"selectedEvent($('#").append(getId())
 							.append("').ligerGetComboBoxManager().valueField.val(), $('#").append(getId())
 							.append("').ligerGetComboBoxManager().findTextByValue($('#").append(getId())
 							.append("').ligerGetComboBoxManager().valueField.val()));").append("\n");
 					htmlBuf.append("}").append("\n");
-					htmlBuf.append("$('#").append(getId()).append("').change("+property+"Changed).removeAttr('readonly').keyup(function(event) {").append("\n");
+					htmlBuf.append("$('#").append(getId()).append("').change("+getId()+"Changed).removeAttr('readonly').keyup(function(event) {").append("\n");
 					htmlBuf.append("\tif(!$(this).parent().next().is(':visible')) {").append(" $('#").append(getId())
 					.append("').ligerGetComboBoxManager()._toggleSelectBox(true); } ").append("\n");
 					htmlBuf.append("\tvar found = false;").append("\n");
@@ -491,7 +492,7 @@ public class IceLinkageSelectTag extends IceInputTagBase {
 							+ HtmlHelper.escape(codeMapList.get(i).getCodeName())
 							+ "','"
 							+ codeMapList.get(i).getCode()
-							+ "','"+property+"selectedEvent') class='blue' > ");
+							+ "','"+getId()+"selectedEvent') class='blue' > ");
 					htmlBuf.append("\n\t\t\t\t\t"+HtmlHelper.escape(text) + "</a></label>");
 				}
 				else  {//只能是多选
@@ -529,7 +530,7 @@ public class IceLinkageSelectTag extends IceInputTagBase {
 					+ getName()
 					+ "','"
 					+ divId
-					+ "','"+property+"selectedEvent')>确&nbsp;&nbsp;定</a>&nbsp;&nbsp;<a "
+					+ "','"+getId()+"selectedEvent')>确&nbsp;&nbsp;定</a>&nbsp;&nbsp;<a "
 					+ "href='#' class='button_gray_pad' onClick=closeShieldDiv('"
 					+ divId
 					+ "')>关&nbsp;&nbsp;闭</a> </div>");
@@ -574,6 +575,9 @@ public class IceLinkageSelectTag extends IceInputTagBase {
 		} else {
 			throw new JspException("没有配配置\"collection\"或者\"codeKey\"或者\"data\"");
 		}
+		if (codeMapList == null) {
+			codeMapList = new ArrayList<Code>();
+		}
 		return codeMapList;
 	}
 
@@ -615,7 +619,7 @@ public class IceLinkageSelectTag extends IceInputTagBase {
 			StringBuilder tempBuffer = new StringBuilder();
 			if (codeMapList!=null && codeMapList.size() > 0) {
 				for (Code codeMap : codeMapList) {
-					if (codeMap.getCode().equals(value)) {
+					if (value != null && Arrays.asList(value.split(split)).contains(codeMap.getCode())) {
 						tempBuffer.append(codeMap.getCodeName());
 						tempBuffer.append(",");
 					}

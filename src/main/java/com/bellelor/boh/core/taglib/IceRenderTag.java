@@ -50,7 +50,7 @@ public class IceRenderTag extends IceInputTagBase {
 					if (!StringUtil.isEmpty(i18nText)) {
 						text = i18nText;
 					}
-					text.trim();
+					text = text.trim();
 					String function = numberList.getJSONObject(i).getString("function");
 					function = function.replaceAll("\"", "'");
 					if(function.indexOf("''+")>0){

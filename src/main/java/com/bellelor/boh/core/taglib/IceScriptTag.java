@@ -30,12 +30,13 @@ public class IceScriptTag extends TagSupport {
 		if (StringUtil.isEmpty(type)) {
 			type = JS_TYPE;
 		}
+		String url = src;
 		if (src.startsWith("/")) {
-			src = pageContext.getServletContext().getContextPath() + src;
+			url = pageContext.getServletContext().getContextPath() + src;
 		}
 		StringTransformer st = new StringTransformer(TEMPLATE);
 		st.replace("${type}", type);
-		st.replace("${src}", src);
+		st.replace("${src}", url);
 		JspWriter out = pageContext.getOut();
 		try {
 			out.print(st);

@@ -9,6 +9,7 @@ import com.bellelor.boh.core.util.StringUtil;
 import com.bellelor.boh.core.util.SystemParam;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.servlet.jsp.JspException;
@@ -178,11 +179,19 @@ public class IceSelectTag extends IceInputTagBase {
 			if (!"***".equals(getValue())) {
 				List<Code> codeMapList = getCodeMapList();
 				if (codeMapList != null && codeMapList.size() > 0) {
+					// 多选时值为分隔符连接的多个code，显示各自的名称（逗号分隔）
+					String names = "";
 					for (Code codeMap : codeMapList) {
 						if (codeMap.getCode().equals(value)) {
 							setValue(codeMap.getCodeName());
 							break;
 						}
+						if (TYPE_MULTI.equals(type) && value != null && Arrays.asList(value.split(split)).contains(codeMap.getCode())) {
+							names += (names.length() > 0 ? "," : "") + codeMap.getCodeName();
+						}
+					}
+					if (names.length() > 0) {
+						setValue(names);
 					}
 				}
 			} else {
@@ -364,16 +373,16 @@ public class IceSelectTag extends IceInputTagBase {
 						htmlBuf.append("\n\t\t\tvar value = $('#"+getId()+"').ligerGetComboBoxManager().valueField.val();");
 						htmlBuf.append("\n\t\t\tvar inputTxt=$('#"+getId()+"').ligerGetComboBoxManager().inputText.val();");
 						htmlBuf.append("\n\t\t\tvar fullSelectValue=$('#"+getId()+"').ligerGetComboBoxManager().options.fullSelectValue;");
-						htmlBuf.append("\n\t\t\tif(inputTxt=='"+"请选择"+"'){");
+						htmlBuf.append("\n\t\t\tif(inputTxt=='"+getDisplayedBlankValue()+"'){");
 						htmlBuf.append("\n\t\t\t\t$('#multiClickdiv_"+getId()+"').attr('checked',false);");//设置全选不选中
 						htmlBuf.append("\n\t\t\t}");
-						htmlBuf.append("\n\t\t\tif(fullSelectValue!=''){");
-						htmlBuf.append("\n\t\t\t\t$('#div_"+getId()+":input[type=\"checkbox\"]').each(function(){this.ckecked=\"true\";});");//设置所有的复选框选中
+						htmlBuf.append("\n\t\t\tif(fullSelectValue){");
+						htmlBuf.append("\n\t\t\t\t$('#div_"+getId()+" :input[type=\"checkbox\"]').each(function(){this.checked=\"true\";});");//设置所有的复选框选中
 						htmlBuf.append("\n\t\t\t\treturn false;");
 						htmlBuf.append("\n\t\t\t}");
 						htmlBuf.append("\n\t\t\tif(value){");
-						htmlBuf.append("\n\t\t\t\tvar needClean = document.getElementsByName('checkBox"+getId()+"');");
-						htmlBuf.append("\n\t\t\t\tvar allClick = document.getElementsByName('all"+getId()+"');");
+						htmlBuf.append("\n\t\t\t\tvar needClean = document.getElementsByName('checkBox"+getName()+"');");
+						htmlBuf.append("\n\t\t\t\tvar allClick = document.getElementsByName('all"+getName()+"');");
 						htmlBuf.append("\n\t\t\t\tvar j = 0; ");
 						htmlBuf.append("\n\t\t\t\tvar arryValue = value.split(splitStr); ");
 						htmlBuf.append("\n\t\t\t\tfor(var i=0;i<needClean.length;i++)");

@@ -53,7 +53,7 @@ public class TagsAndCachesTest extends WebTestBase {
 				"var onChangeMethod = 'method2';", "var url = '/boh/fund/LinkageSelect.action';", // linkageSelect
 				"{id:'C',text:'长沙'},{id:'N',text:'南京'}",
 				"var data1 =[\"示例商品01\",", "$('#itemName').autocomplete(option);", // autoComplete
-				"<input type=\"file\" id=\"t_file\" name=\"template\"", // fileUpload
+				"<input type=\"file\" id=\"t_file_template\" name=\"template\"", // fileUpload
 				"id: 'attachments'", "maxFileSize: 10485760", // asynFileUpload
 				"<a id=\"btnSave\" href=\"#\"", "onclick=editRow(guid)>编辑</a>", // button, render
 				"var isDispbtnSave=true;\r\nvar isSabtnSave=false;", // elementRoleList
@@ -65,6 +65,44 @@ public class TagsAndCachesTest extends WebTestBase {
 		assertFalse(page, page.contains("id=\"btnDelete\""));
 		assertFalse(page, page.contains("deleteRow"));
 		assertFalse(page, page.contains("{id:'SEED02'"));
+	}
+
+	@Test
+	public void job11CheckBoxesBreakRowsEveryRownumAndKeepTheirOwnSelectAll() throws Exception {
+		String page = signedIn().page(TAGS, "guid", "SEED01");
+		String box = page.substring(page.indexOf("<p id=\"f-items\">"), page.indexOf("<p id=\"f-soldDay\">"));
+		int items = box.split("name=\"items_checkBox\"", -1).length - 1;
+		assertTrue(box, items > 10);
+		// rownum=5: a row for every 5 items (the last one may be shorter), each opened and closed
+		int rows = (items + 4) / 5;
+		assertEquals(box, rows, box.split("<tr>", -1).length - 1);
+		assertEquals(box, rows, box.split("</tr>", -1).length - 1);
+		assertEquals(box, rows - 1, box.split("</td></tr><tr><td>", -1).length - 1);
+		assertTrue(box, box.contains("&nbsp;&nbsp;&nbsp;&nbsp;<tr><td><input type=\"checkbox\""));
+		assertTrue(box, box.contains("</td></tr></table>"));
+		// all items preselected: the hidden value "a,b,...," splits into one more element than there are items
+		assertTrue(box, box.contains("if(totalValue.split(',').length==" + (items + 1) + "){"));
+		// unchecking code 1 of "11,1," removes ",1," and not the "1," inside "11,"
+		assertTrue(box, box.contains("hiddenValue=(','+hiddenValue).replace(','+value,',').substring(1);"));
+		// select-all of this group calls its own function
+		assertTrue(box, box.contains("onclick='checkOrCancelitems(" + items + ")'"));
+		assertTrue(box, box.contains("function checkOrCancelitems(codeLength){"));
+	}
+
+	@Test
+	public void job11TwoUploadTagsHaveTheirOwnIdsAndTheViewModeOnlyShows() throws Exception {
+		String page = signedIn().page(TAGS, "guid", "SEED01");
+		assertTrue(page, page.contains("<input type=\"text\" id=\"f_file_template\" class=\"list_seach_text01\" />"
+				+ "<a href=\"#\" onclick=\"fclick(t_file_template)\""));
+		assertTrue(page, page.contains("onchange=\"f_file_template.value=this.value\""));
+		assertTrue(page, page.contains("图片 <input type=\"text\" id=\"f_file_photo\" class=\"file_view\" /></p>"));
+		assertFalse(page, page.contains("name=\"photo\""));
+	}
+
+	@Test
+	public void job11DateViewModeReadsTheSourceFormat() throws Exception {
+		String page = signedIn().page(TAGS, "guid", "SEED01");
+		assertTrue(page, page.contains("上市日 2025-12-31</p>"));
 	}
 
 	@Test
