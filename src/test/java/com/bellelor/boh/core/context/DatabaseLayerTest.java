@@ -105,4 +105,17 @@ public class DatabaseLayerTest {
 		assertEquals(0, count("SELECT COUNT(1) FROM SYS_INPUT_TIP WHERE SYNC_FLAG = 'N'"));
 		assertTrue(ctx.getBean(InputTipMapper.class).getTips(false).isEmpty());
 	}
+
+	/** a failed sync is caught in run, so the timer that runs it keeps syncing */
+	@Test
+	public void inputTipSyncOutlivesADatabaseFailure() {
+		MockServletContext servletContext = new MockServletContext();
+		jdbc.execute("ALTER TABLE SYS_INPUT_TIP RENAME TO SYS_INPUT_TIP_OFF");
+		try {
+			new InputTipCacheSyncTask(servletContext).run();
+		} finally {
+			jdbc.execute("ALTER TABLE SYS_INPUT_TIP_OFF RENAME TO SYS_INPUT_TIP");
+		}
+		assertNull(servletContext.getAttribute("inputTipCache"));
+	}
 }
