@@ -31,6 +31,7 @@ import com.bellelor.boh.core.util.SystemParam;
 import com.bellelor.boh.core.util.TemplateExcelBuilder;
 
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -443,7 +444,15 @@ public abstract class ActionBase implements ActionForward, FinalDefine
 	            		Method method = ReflectHelper.getMethod(service.getClass(), context.getServiceMethodName(), PageContext.class);
 	            		if(method != null)
 	            		{
-	            			pr = (PageResult)method.invoke(service, context);
+	            			try
+	            			{
+	            				pr = (PageResult)method.invoke(service, context);
+	            			}
+	            			catch(InvocationTargetException e)
+	            			{
+	            				// 取出服务方法抛出的异常，使业务警告按警告处理
+	            				throw e.getTargetException() instanceof Exception ? (Exception)e.getTargetException() : e;
+	            			}
 	            		}
 	            		else
 	            		{

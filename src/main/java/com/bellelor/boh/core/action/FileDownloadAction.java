@@ -9,6 +9,8 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -35,6 +37,8 @@ import org.slf4j.LoggerFactory;
 public final class FileDownloadAction implements ActionForward
 {
 	private static final Logger log = LoggerFactory.getLogger(FileDownloadAction.class);
+	// 按路径下载时，文件须在该目录（导出、上传文件所在的临时目录）下
+	private static final Path DOWNLOAD_DIR = Paths.get("/home/BOH/YUM/BOH2G/TEMP");
 	private String path;
 	private InputStream stream;
 	private String filename;
@@ -74,7 +78,7 @@ public final class FileDownloadAction implements ActionForward
     		File file = new File(path);
     		this.filename = file.getName();
             
-            if(file.exists() && file.isFile())
+            if(file.exists() && file.isFile() && inDownloadDir(file))
         	{
         		try
         		{
@@ -124,7 +128,7 @@ public final class FileDownloadAction implements ActionForward
 	    if(null != path)
 	    {
 	        File file = new File(path);
-	        if(file.exists())
+	        if(file.exists() && inDownloadDir(file))
 	        {
 	            if(file.isFile())
 	            {
@@ -170,5 +174,10 @@ public final class FileDownloadAction implements ActionForward
 	    }
 	    
 	    return JSON;
+	}
+
+	private static boolean inDownloadDir(File file)
+	{
+	    return file.toPath().toAbsolutePath().normalize().startsWith(DOWNLOAD_DIR);
 	}
 }

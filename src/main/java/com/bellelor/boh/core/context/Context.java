@@ -77,6 +77,7 @@ public class Context extends ScopeHolder {
 		setContextPath(contextPath);
 		String basePath = request.getServletContext().getRealPath("/");
 		setBasePath(basePath);
+		this.params = request.getParameterMap();
 		if (log.isDebugEnabled()) {
 			log.debug("build context information. contextPath={},basePath={}", contextPath, basePath);
 		}
@@ -128,7 +129,7 @@ public class Context extends ScopeHolder {
 		context.setBasePath(basePath);
 		context.setLoginUser(this.loginUser);
 
-		contextStack.push(this);
+		context.contextStack.push(this);
 		holder.set(context);
 		return context;
 	}
@@ -139,8 +140,8 @@ public class Context extends ScopeHolder {
 			previous = contextStack.pop();
 		}
 		if (previous != this) {
-			holder.set(previous);
 			destory();
+			holder.set(previous);
 		}
 		return previous;
 	}

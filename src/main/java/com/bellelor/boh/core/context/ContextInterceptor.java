@@ -59,6 +59,9 @@ public class ContextInterceptor implements Interceptor {
 			if (!context.getRequestInfo().isAjax()) {
 				throw e;
 			}
+			if (log.isErrorEnabled()) {
+				log.error("ajax request failed, answering with the action's result", e);
+			}
 		}
 		if (log.isDebugEnabled()) {
 			Object action = invocation.getAction();

@@ -31,6 +31,7 @@ public class DeleteHandler extends HandlerBase {
 
 		if (entitiesData != null && !entitiesData.isEmpty()) {
 			Iterator<String> it = entitiesData.keySet().iterator();
+			int deleteCount = 0;
 			while (it.hasNext()) {
 				String key = it.next();
 				ModelBase obj = entitiesData.get(key);
@@ -44,9 +45,10 @@ public class DeleteHandler extends HandlerBase {
 						ReflectHelper.setUpdateUserInfo(obj, loginUser.getLoginUserId());
 
 						int resultCount = dao.delete(obj);
+						deleteCount += resultCount;
 
 						// 成功返回页面
-						result = PageResult.success("", String.format("成功删除%d条！", resultCount), resultCount);
+						result = PageResult.success("", String.format("成功删除%d条！", deleteCount), deleteCount);
 
 					} else {
 						LogService logger = LogService.getLogger(this.getClass());

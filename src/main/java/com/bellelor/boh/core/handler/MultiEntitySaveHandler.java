@@ -114,9 +114,12 @@ public class MultiEntitySaveHandler extends HandlerBase {
 				} else {
 					LogService logger = LogService.getLogger(this.getClass());
 					logger.error("", "没有找到能够操作的DAO对象：" + key, null, null);
+					result = PageResult.failure("没有找到能够操作的DAO对象：" + key);
 				}
 			}
-			result = PageResult.success("", ResourceUtil.getMessageByKey("COMMON.SUCCESS_SAVE"), saveCount);
+			if (result == null) {
+				result = PageResult.success("", ResourceUtil.getMessageByKey("COMMON.SUCCESS_SAVE"), saveCount);
+			}
 		} else {
 			LogService logger = LogService.getLogger(this.getClass());
 			logger.error("", "没有找到能够保存的对象！", null, null);

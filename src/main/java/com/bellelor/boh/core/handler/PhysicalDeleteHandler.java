@@ -66,6 +66,7 @@ public class PhysicalDeleteHandler extends HandlerBase {
 		Map<String, ModelBase> entitiesData = context.getEntities();
 		if (entitiesData != null && !entitiesData.isEmpty()) {
 			Iterator<String> it = entitiesData.keySet().iterator();
+			int deleteCount = 0;
 			while (it.hasNext()) {
 				String key = (String) it.next();
 				ModelBase obj = (ModelBase) entitiesData.get(key);
@@ -80,7 +81,8 @@ public class PhysicalDeleteHandler extends HandlerBase {
 					} else {
 						resultCount = dao.phyDelete(obj);
 					}
-					result = PageResult.success("", String.format("成功删除%d条！", resultCount), resultCount);
+					deleteCount += resultCount;
+					result = PageResult.success("", String.format("成功删除%d条！", deleteCount), deleteCount);
 				}
 			}
 		} else if (context.getBizdDataValueByKey("guid") == null && context.getUserDefineBizDataValueByKey("guid") == null) {

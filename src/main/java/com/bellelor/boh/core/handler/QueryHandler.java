@@ -67,7 +67,7 @@ public class QueryHandler extends HandlerBase {
 			result = PageResult.list(listData, total);
 		}
 		else {
-			logger.error("", "查询条件为空！", null, null);
+			logger.error("查询条件为空！");
 			result = PageResult.failure("查询条件为空");
 		}
 		return result;

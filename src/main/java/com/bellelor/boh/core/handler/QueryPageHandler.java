@@ -37,7 +37,7 @@ public class QueryPageHandler extends HandlerBase {
 			InvocationTargetException {
 		PageResult result = null;
 		Map<String, Object> queryParam = getQueryParamByBizData(context);
-		if (queryParam.containsKey("page.pageIndex")) {
+		if (queryParam != null && queryParam.containsKey("page.pageIndex")) {
 			List<?> listData = null;
 			Method method = getUserDefineMethod(context, dao.getClass(), new Class[] { Map.class });
 			if (null != method) {

@@ -73,7 +73,7 @@ public class ExcelExportHelper {
 			}
 		}
 		catch (JSONException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		return headList;
 	}

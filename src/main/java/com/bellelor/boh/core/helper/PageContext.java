@@ -52,7 +52,7 @@ public class PageContext extends Context {
      */
     public void setHandlerName(String handlerName) {
         if (handlerName.endsWith("Handler")) {
-            handlerName = handlerName.substring(0, handlerName.toUpperCase().indexOf("Handler".toUpperCase()));
+            handlerName = handlerName.substring(0, handlerName.length() - "Handler".length());
         }
 
         if (operData != null) {
@@ -170,7 +170,6 @@ public class PageContext extends Context {
 	public void putEntity(ModelBase model) {
         if (operData.containsKey("op.ENTITIES")) {
             Map<String, ModelBase> entities = (Map<String, ModelBase>) operData.get("op.ENTITIES");
-            entities.clear();
             entities.put(model.getClass().toString(), model);
         } else {
             Map<String, ModelBase> entities = new HashMap<String, ModelBase>();
@@ -259,10 +258,12 @@ public class PageContext extends Context {
      * @param delimiter 分隔符
      */
     public String[] getBizDataValueByKey(String key, String delimiter) {
-        if (bizData.containsKey(key)) {
+        if (bizData.get(key) instanceof String[]) {
             if (((String[]) bizData.get(key))[0] != null) {
                 return ((String[]) bizData.get(key))[0].split(delimiter);
             }
+        } else if (bizData.get(key) != null) {
+            return bizData.get(key).toString().split(delimiter);
         }
 
         return null;

@@ -13,7 +13,7 @@ public class PageContextHelper {
      */
     public static void setHandler(PageContext pc, String handlerName) {
         if (handlerName.endsWith("Handler")) {
-            handlerName = handlerName.substring(0, handlerName.toUpperCase().indexOf("Handler".toUpperCase()));
+            handlerName = handlerName.substring(0, handlerName.length() - "Handler".length());
         }
     
         if (pc != null) {

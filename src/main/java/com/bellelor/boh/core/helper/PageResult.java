@@ -29,7 +29,8 @@ public class PageResult extends Result {
      * @param data Object
      */
     public PageResult(String guid, String msg, Object data) {
-        super();
+        super("0", msg);
+        putExtra("guid", guid);
         this.data = data;
     }
 

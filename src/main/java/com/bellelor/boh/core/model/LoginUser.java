@@ -309,6 +309,9 @@ public class LoginUser extends ModelBase implements Cloneable{
 			ois = new ObjectInputStream(bais);
 			cloneObj = (LoginUser)ois.readObject();
 		} catch(Exception e) {
+			CloneNotSupportedException cloneFailure = new CloneNotSupportedException(e.toString());
+			cloneFailure.initCause(e);
+			throw cloneFailure;
 		}		
 		return cloneObj;
 	}

@@ -3,6 +3,7 @@ package com.bellelor.boh.core.context;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.bellelor.boh.core.action.CodeMapAction;
@@ -76,6 +77,20 @@ public class DatabaseLayerTest {
 		context.saveVisitTime();
 		ctx.getBean(AuditLogService.class).saveOperation(context);
 		assertEquals(1, count("SELECT COUNT(1) FROM SYS_OPERATION_LOG WHERE ELEMENT_CODE = 'DemoAction_Query'"));
+	}
+
+	@Test
+	public void pushedContextReadsTheRequestAndPopsBackToItsParent() {
+		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/boh/demo/DemoAction_Query.action");
+		request.addParameter("code", " A1 ");
+		Context parent = Context.currentContext();
+		parent.build(request);
+		assertEquals("A1", parent.getParameter("code"));
+		Context child = parent.push();
+		assertSame(child, Context.currentContext());
+		assertEquals("A1", child.getParameter("code"));
+		assertSame(parent, child.pop());
+		assertSame(parent, Context.currentContext(false));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.bellelor.boh.core.util.SystemParam;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 
 import net.sf.json.JSONArray;
@@ -53,6 +54,12 @@ public class CodesAndFilesTest extends WebTestBase {
 		assertEquals("01020004", user.json("/common/FileCheck.action", "path", path).getString("code"));
 		assertEquals("下载文件失败，请重试", user.text("/common/FileDownload.action", false, "name", name));
 		assertTrue(user.disposition.contains("error.txt"));
+
+		// by path only files in the temporary folder are served
+		File outside = File.createTempFile("outside", ".txt");
+		outside.deleteOnExit();
+		assertEquals("01020004", user.json("/common/FileCheck.action", "path", outside.getPath()).getString("code"));
+		assertEquals("下载文件失败，请重试", user.text("/common/FileDownload.action", false, "path", outside.getPath()));
 	}
 
 	@Test

@@ -61,6 +61,9 @@ public class CrudHandlersTest extends WebTestBase {
 		JSONObject missing = user.json(DEMO + "Init.action", "guid", "NO-SUCH-GUID");
 		assertEquals("warn", missing.getString("type"));
 		assertTrue(missing.getString("message").contains("不存在"));
+		// the same warning when the service method is named in the request
+		missing = user.json(DEMO + "Init.action", "guid", "NO-SUCH-GUID", "op.ServiceMethodName", "execute");
+		assertEquals("warn", missing.getString("type"));
 	}
 
 	@Test

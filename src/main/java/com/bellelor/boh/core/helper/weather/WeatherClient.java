@@ -52,7 +52,7 @@ public class WeatherClient implements IWeatherHelper {
             return url;
         } catch (Exception e) {
             logger.error("Build url failed.", e);
-            return null;
+            throw new RestClientException("Build url failed.", e);
         }
     }
 

@@ -48,7 +48,7 @@ class SQLServer08Dialect extends Dialect {
       sql = "SELECT";
     }
     int orderIdx = getOrderByOffset(querySelect);
-    String tmp1 = querySelect.substring(orderIdx);
+    String tmp1 = orderIdx < querySelect.length() ? querySelect.substring(orderIdx) : KEYWORD_ORDERBY + " (SELECT 0)";
     String tmp2 = querySelect.substring(sql.length(), orderIdx);
 
     StringBuilder builder = new StringBuilder();
@@ -56,7 +56,7 @@ class SQLServer08Dialect extends Dialect {
     builder.append(limit);
     builder.append(" * FROM(");
     builder.append(sql);
-    builder.append(" DENSE_RANK() OVER (");
+    builder.append(" ROW_NUMBER() OVER (");
     builder.append(tmp1);
     builder.append(") AS ROW_NUMBER,");
     builder.append(tmp2);
