@@ -53,7 +53,7 @@ public class Result
     
     public boolean isSuccess()
     {
-       return "0".equals(code);
+       return StatusCode.SUCCESS.equals(code);
     }
 
     public void setMessage(String message, Object... args)

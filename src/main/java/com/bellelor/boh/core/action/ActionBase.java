@@ -4,8 +4,10 @@ import com.opensymphony.xwork2.ActionContext;
 import com.bellelor.boh.core.IceException;
 import com.bellelor.boh.core.NotExistException;
 import com.bellelor.boh.core.Result;
+import com.bellelor.boh.core.StatusCode;
 import com.bellelor.boh.core.audit.AuditLogService;
 import com.bellelor.boh.core.context.Context;
+import com.bellelor.boh.core.context.ParamKeys;
 import com.bellelor.boh.core.enums.FinalDefine;
 import com.bellelor.boh.core.helper.ExcelExportHelper;
 import com.bellelor.boh.core.helper.FailureData;
@@ -249,7 +251,7 @@ public abstract class ActionBase implements ActionForward, FinalDefine
     protected void parseRequestData()
     {
         // 将entity数据放置到操作域
-        operationData.put("op.ENTITIES", entityData);
+        operationData.put(ParamKeys.ENTITIES, entityData);
         // 从request中提取参数值
         Set<String> names = context.getParameterNames();
         Iterator<String> it = names.iterator();
@@ -283,7 +285,7 @@ public abstract class ActionBase implements ActionForward, FinalDefine
         }
         
         // 猜测和设置Handler名称
-        if(!operationData.containsKey("op.HandlerName"))
+        if(!operationData.containsKey(ParamKeys.HANDLER_NAME))
         {
             guessHandlerName();
         }
@@ -520,20 +522,20 @@ public abstract class ActionBase implements ActionForward, FinalDefine
         if(StringUtil.isNotEmpty(handlerName))
         {
             // 设置Action名称
-            operationData.put("op.HandlerName", handlerName);
+            operationData.put(ParamKeys.HANDLER_NAME, handlerName);
         }
         
         // 针对查询业务：有区分QueryPage的方式，根据请求参数猜测Handler名称
-        if("Query".equals(handlerName) && bizData.containsKey("page.pageIndex"))
+        if("Query".equals(handlerName) && bizData.containsKey(ParamKeys.PAGE_IDX))
         {
             // 含有pageIndex参数，可能为Query或QueryPage
-            operationData.put("op.HandlerName", "QueryPage");
+            operationData.put(ParamKeys.HANDLER_NAME, "QueryPage");
         }
         
         // 针对初始化页面：请求参数不全的情况下，猜测Handler名称；
         if("Init".equals(handlerName))
         {
-            operationData.put("op.HandlerName", "Detail");
+            operationData.put(ParamKeys.HANDLER_NAME, "Detail");
         }
      }
     
@@ -614,13 +616,13 @@ public abstract class ActionBase implements ActionForward, FinalDefine
         }
 
         String forward = JSON;
-        String exportKey = this.context.getParameter("op.export");
+        String exportKey = this.context.getParameter(ParamKeys.EXPORT);
         boolean success = false;
         File outFile = null;
         ExcelExportHelper helper = new ExcelExportHelper();
-        if (exportKey.startsWith("template:"))
+        if (exportKey.startsWith(ParamKeys.TEMPLATE_KEY))
         {
-            String template = exportKey.substring("template:".length());
+            String template = exportKey.substring(ParamKeys.TEMPLATE_KEY.length());
             TemplateExcelBuilder builder = helper.getTemplateExcelBuilder(template);
             builder.marge(export);
             outFile = builder.getOutFile();
@@ -645,8 +647,8 @@ public abstract class ActionBase implements ActionForward, FinalDefine
             ExcelBuilder builder = helper.getExcelBuilder();
             int pageIdx = 1;
             int pageSize = 1000;
-            bizData.put("page.pageIndex", pageIdx + "");
-            bizData.put("page.pageSize", pageSize + "");
+            bizData.put(ParamKeys.PAGE_IDX, pageIdx + "");
+            bizData.put(ParamKeys.PAGE_SIZE, pageSize + "");
             PageResult pr = dispatch();
             long total = 0;
             if (pr != null)
@@ -659,7 +661,7 @@ public abstract class ActionBase implements ActionForward, FinalDefine
                     total = listData.getTotal();
                     if (total > maxRowValue)
                     {
-                        throw new IceException("01040001", "\u8bb0\u5f55\u8fc7\u591a\uff0c\u8bf7\u7f29\u5c0f\u67e5\u8be2\u8303\u56f4\u3002");
+                        throw new IceException(StatusCode.TOO_MUCH_RECORD, "\u8bb0\u5f55\u8fc7\u591a\uff0c\u8bf7\u7f29\u5c0f\u67e5\u8be2\u8303\u56f4\u3002");
                     }
                     long rest = total;
                     while (true)
@@ -679,7 +681,7 @@ public abstract class ActionBase implements ActionForward, FinalDefine
                         {
                             break;
                         }
-                        bizData.put("page.pageIndex", (++pageIdx) + "");
+                        bizData.put(ParamKeys.PAGE_IDX, (++pageIdx) + "");
                         pr = dispatch();
                         doAfterAction(pr);
                         listData = (ListPageData) pr.getData();

@@ -1,6 +1,7 @@
 package com.bellelor.boh.core.action;
 
 import com.bellelor.boh.core.Result;
+import com.bellelor.boh.core.StatusCode;
 import com.bellelor.boh.core.service.FileService;
 
 import java.io.ByteArrayInputStream;
@@ -132,23 +133,23 @@ public final class FileDownloadAction implements ActionForward
 	        {
 	            if(file.isFile())
 	            {
-	                result.setCode("0");
+	                result.setCode(StatusCode.SUCCESS);
 	                result.setType(Result.SUCCESS);
 	            }
 	            else if(file.isDirectory())
 	            {
-	                result.setCode("01020002");
+	                result.setCode(StatusCode.FILE_DIR);
 	                result.setMessage("该路径是一个目录,无法下载!");
 	            }
 	            else
 	            {
-	                result.setCode("01020003");
+	                result.setCode(StatusCode.FILE_SPECIAL);
 	                result.setMessage("该路径不是一个正常文件,无法下载!");
 	            }
 	        }
 	        else
 	        {
-	            result.setCode("01020004");
+	            result.setCode(StatusCode.FILE_NOT_EXISTS);
                 result.setMessage("文件不存在,无法完成下载!");
 	        }
 	    }
@@ -158,18 +159,18 @@ public final class FileDownloadAction implements ActionForward
 	        File tDFile = fs.getFile(name);
 	        if(tDFile!=null)
 	        {
-	            result.setCode("0");
+	            result.setCode(StatusCode.SUCCESS);
                 result.setType(Result.SUCCESS);
 	        }
 	        else
 	        {
-	            result.setCode("01020004");
+	            result.setCode(StatusCode.FILE_NOT_EXISTS);
                 result.setMessage("文件不存在,无法完成下载!");
 	        }
 	    }
 	    else
 	    {
-	        result.setCode("-1");
+	        result.setCode(StatusCode.FAILURE);
 	        result.setMessage("参数为空,无法完成下载!");
 	    }
 	    

@@ -4,6 +4,7 @@ import com.bellelor.boh.core.Result;
 import com.bellelor.boh.core.helper.PageContext;
 import com.bellelor.boh.core.model.Code;
 import com.bellelor.boh.core.model.LoginUser;
+import com.bellelor.boh.core.security.SecurityConstants;
 import com.bellelor.boh.core.util.SqlUtil;
 import com.bellelor.boh.core.util.StringTransformer;
 import com.bellelor.boh.core.util.StringUtil;
@@ -204,7 +205,7 @@ public class Context extends ScopeHolder {
 
 	public final LoginUser getLoginUser() {
 		if (loginUser == null) {
-			loginUser = (LoginUser) getBindObject("op.LoginUser");
+			loginUser = (LoginUser) getBindObject(SecurityConstants.AUTH_INFO_KEY);
 		}
 		return loginUser;
 	}

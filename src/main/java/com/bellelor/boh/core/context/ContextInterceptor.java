@@ -1,5 +1,6 @@
 package com.bellelor.boh.core.context;
 
+import com.bellelor.boh.core.action.ActionForward;
 import com.opensymphony.xwork2.ActionInvocation;
 import com.opensymphony.xwork2.interceptor.Interceptor;
 
@@ -48,9 +49,9 @@ public class ContextInterceptor implements Interceptor {
 
 		String resultCode = null;
 		if (context.getRequestInfo().isAjax()) {
-			resultCode = "JSON";
+			resultCode = ActionForward.JSON;
 		} else {
-			resultCode = "FAILURE";
+			resultCode = ActionForward.FAILURE;
 		}
 
 		try {

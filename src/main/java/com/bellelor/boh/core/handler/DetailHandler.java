@@ -1,6 +1,7 @@
 package com.bellelor.boh.core.handler;
 
 import com.bellelor.boh.core.NotExistException;
+import com.bellelor.boh.core.StatusCode;
 import com.bellelor.boh.core.dao.IDao;
 import com.bellelor.boh.core.handler.base.HandlerBase;
 import com.bellelor.boh.core.helper.PageContext;
@@ -53,7 +54,7 @@ public class DetailHandler extends HandlerBase {
 				listData = dao.getByID(guid);
 
 				if (listData == null) {
-					throw new NotExistException("-1", "当前信息已经不存在，请尝试重新查询！");
+					throw new NotExistException(StatusCode.FAILURE, "当前信息已经不存在，请尝试重新查询！");
 				}
 				
 				List<ModelBase> listViewData = new ArrayList<ModelBase>();

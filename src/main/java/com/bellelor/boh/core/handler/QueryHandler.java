@@ -1,5 +1,6 @@
 package com.bellelor.boh.core.handler;
 
+import com.bellelor.boh.core.context.ParamKeys;
 import com.bellelor.boh.core.dao.IDao;
 import com.bellelor.boh.core.handler.base.HandlerBase;
 import com.bellelor.boh.core.helper.PageContext;
@@ -49,15 +50,15 @@ public class QueryHandler extends HandlerBase {
 			}
 			CodeConverter.convertCode2Value(listData);
 			long total = 0;
-			if (queryParam.containsKey("page.totalCount")) {
-				String countStr = queryParam.get("page.totalCount").toString();
+			if (queryParam.containsKey(ParamKeys.TOTAL_COUNT)) {
+				String countStr = queryParam.get(ParamKeys.TOTAL_COUNT).toString();
 				try {
 					total = Long.parseLong(countStr);
 				}
 				catch (NumberFormatException e) {
 					if (logger.isWarnEnabled()) {
 						StringBuilder logInfo = new StringBuilder("非法的\"");
-						logInfo.append("page.totalCount");
+						logInfo.append(ParamKeys.TOTAL_COUNT);
 						logInfo.append("\"值:");
 						logInfo.append(countStr);
 						logger.warn(logInfo.toString(), e);

@@ -1,5 +1,6 @@
 package com.bellelor.boh.core.handler;
 
+import com.bellelor.boh.core.context.ParamKeys;
 import com.bellelor.boh.core.dao.IDao;
 import com.bellelor.boh.core.handler.base.HandlerBase;
 import com.bellelor.boh.core.helper.PageContext;
@@ -37,7 +38,7 @@ public class QueryPageHandler extends HandlerBase {
 			InvocationTargetException {
 		PageResult result = null;
 		Map<String, Object> queryParam = getQueryParamByBizData(context);
-		if (queryParam != null && queryParam.containsKey("page.pageIndex")) {
+		if (queryParam != null && queryParam.containsKey(ParamKeys.PAGE_IDX)) {
 			List<?> listData = null;
 			Method method = getUserDefineMethod(context, dao.getClass(), new Class[] { Map.class });
 			if (null != method) {
@@ -49,7 +50,7 @@ public class QueryPageHandler extends HandlerBase {
 			long total = 0;
 			if (null != listData) {
 				CodeConverter.convertCode2Value(listData);
-				String totalStr = queryParam.get("page.totalCount").toString();
+				String totalStr = queryParam.get(ParamKeys.TOTAL_COUNT).toString();
 				total = Long.parseLong(totalStr);
             } else {
                 listData = new ArrayList<>();

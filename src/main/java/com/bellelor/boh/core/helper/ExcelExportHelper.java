@@ -2,6 +2,7 @@ package com.bellelor.boh.core.helper;
 
 import com.bellelor.boh.core.DateFormats;
 import com.bellelor.boh.core.context.Context;
+import com.bellelor.boh.core.context.ParamKeys;
 import com.bellelor.boh.core.util.ExcelBuilder;
 import com.bellelor.boh.core.util.StringTransformer;
 import com.bellelor.boh.core.util.TemplateExcelBuilder;
@@ -22,7 +23,7 @@ public class ExcelExportHelper {
 	 */
 	public ExcelBuilder getExcelBuilder() {
 		Context context = Context.currentContext();
-		String heardStr = context.getParameter("op.export");
+		String heardStr = context.getParameter(ParamKeys.EXPORT);
 		List<ExcelBuilder.Head> headList = getHeadList(heardStr);
 
 		ExcelBuilder builder = new ExcelBuilder(headList, genOutFileName());

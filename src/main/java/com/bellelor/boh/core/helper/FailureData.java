@@ -1,6 +1,7 @@
 package com.bellelor.boh.core.helper;
 
 import com.bellelor.boh.core.Result;
+import com.bellelor.boh.core.StatusCode;
 
 /**
  * 操作失败结果
@@ -13,8 +14,8 @@ public class FailureData extends Result {
      */
     public FailureData() {
         super();
-        setCode("-1");
-        setType("error");
+        setCode(StatusCode.FAILURE);
+        setType(ERROR);
         setMessage("系统异常，请稍后再试，或联系技术人员处理!");
     }
 

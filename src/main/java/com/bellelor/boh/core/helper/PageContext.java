@@ -1,8 +1,10 @@
 package com.bellelor.boh.core.helper;
 
 import com.bellelor.boh.core.context.Context;
+import com.bellelor.boh.core.context.ParamKeys;
 import com.bellelor.boh.core.model.LoginUser;
 import com.bellelor.boh.core.model.ModelBase;
+import com.bellelor.boh.core.security.SecurityConstants;
 import com.bellelor.boh.core.util.StringUtil;
 
 import java.util.HashMap;
@@ -42,7 +44,7 @@ public class PageContext extends Context {
      * @return key：表名或其他标识, value：该表名或其他标识对应的行权限的值列表
      */
     public Map<String, List<String>> getRowControl() {
-    	return (Map<String, List<String>>)this.operData.get("op.RowControl"); 
+    	return (Map<String, List<String>>)this.operData.get(SecurityConstants.ROW_CONTROL_KEY); 
     }
     
     /**
@@ -56,7 +58,7 @@ public class PageContext extends Context {
         }
 
         if (operData != null) {
-            operData.put("op.HandlerName", handlerName);
+            operData.put(ParamKeys.HANDLER_NAME, handlerName);
         }
     }
 
@@ -148,7 +150,7 @@ public class PageContext extends Context {
      * @param entities Map<String, ModelBase>
      */
     public void setEntities(Map<String, ModelBase> entities) {
-        operData.put("op.ENTITIES", entities);
+        operData.put(ParamKeys.ENTITIES, entities);
     }
 
     /**
@@ -158,7 +160,7 @@ public class PageContext extends Context {
      */
     @SuppressWarnings("unchecked")
 	public Map<String, ModelBase> getEntities() {
-        return (Map<String, ModelBase>) operData.get("op.ENTITIES");
+        return (Map<String, ModelBase>) operData.get(ParamKeys.ENTITIES);
     }
 
     /**
@@ -168,13 +170,13 @@ public class PageContext extends Context {
      */
     @SuppressWarnings("unchecked")
 	public void putEntity(ModelBase model) {
-        if (operData.containsKey("op.ENTITIES")) {
-            Map<String, ModelBase> entities = (Map<String, ModelBase>) operData.get("op.ENTITIES");
+        if (operData.containsKey(ParamKeys.ENTITIES)) {
+            Map<String, ModelBase> entities = (Map<String, ModelBase>) operData.get(ParamKeys.ENTITIES);
             entities.put(model.getClass().toString(), model);
         } else {
             Map<String, ModelBase> entities = new HashMap<String, ModelBase>();
             entities.put(model.getClass().toString(), model);
-            operData.put("op.ENTITIES", entities);
+            operData.put(ParamKeys.ENTITIES, entities);
         }
     }
 
@@ -320,7 +322,7 @@ public class PageContext extends Context {
      * @param value Object
      */
     public void setOperDataValueByKey(String key, Object value) {
-        if ("op.LoginUser".equals(key)) {
+        if (SecurityConstants.AUTH_INFO_KEY.equals(key)) {
             loginUser = (LoginUser) value;
         } else {
             operData.put(key, value);
@@ -373,8 +375,8 @@ public class PageContext extends Context {
      * @return String
      */
     public String getHandlerName() {
-        if (operData.containsKey("op.HandlerName")) {
-            return operData.get("op.HandlerName").toString();
+        if (operData.containsKey(ParamKeys.HANDLER_NAME)) {
+            return operData.get(ParamKeys.HANDLER_NAME).toString();
         } else {
             return null;
         }

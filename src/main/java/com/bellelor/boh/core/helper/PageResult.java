@@ -1,6 +1,7 @@
 package com.bellelor.boh.core.helper;
 
 import com.bellelor.boh.core.Result;
+import com.bellelor.boh.core.StatusCode;
 
 import java.util.List;
 
@@ -18,7 +19,7 @@ public class PageResult extends Result {
      */
     public PageResult(Object data) {
         super();
-        setCode("0");
+        setCode(StatusCode.SUCCESS);
         this.data = data;
     }
 
@@ -29,7 +30,7 @@ public class PageResult extends Result {
      * @param data Object
      */
     public PageResult(String guid, String msg, Object data) {
-        super("0", msg);
+        super(StatusCode.SUCCESS, msg);
         putExtra("guid", guid);
         this.data = data;
     }

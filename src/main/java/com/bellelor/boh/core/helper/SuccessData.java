@@ -1,6 +1,7 @@
 package com.bellelor.boh.core.helper;
 
 import com.bellelor.boh.core.Result;
+import com.bellelor.boh.core.StatusCode;
 
 /**
  * 操作成功结果
@@ -21,8 +22,8 @@ public class SuccessData extends Result {
      */
     public SuccessData() {
         super();
-        setCode("0");
-        setType("success");
+        setCode(StatusCode.SUCCESS);
+        setType(SUCCESS);
     }
 
     public SuccessData(String guid, String message, boolean success) {

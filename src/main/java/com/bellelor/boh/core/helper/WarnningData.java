@@ -1,6 +1,7 @@
 package com.bellelor.boh.core.helper;
 
 import com.bellelor.boh.core.Result;
+import com.bellelor.boh.core.StatusCode;
 
 /**
  * 警告结果
@@ -17,8 +18,8 @@ public class WarnningData extends Result {
      */
     public WarnningData(String message, boolean success) {
         super();
-        setCode("-1");
-        setType("warn");
+        setCode(StatusCode.FAILURE);
+        setType(WARN);
         setMessage(message);
         this.success = success;
     }

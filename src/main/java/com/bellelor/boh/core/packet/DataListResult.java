@@ -1,6 +1,7 @@
 package com.bellelor.boh.core.packet;
 
 import com.bellelor.boh.core.Result;
+import com.bellelor.boh.core.StatusCode;
 
 import java.util.List;
 
@@ -11,7 +12,7 @@ public class DataListResult extends Result {
 	private long total;
 
 	public DataListResult(List<?> rows, long total) {
-		super("0", null);
+		super(StatusCode.SUCCESS, null);
 		setType(MULTI);
 		this.rows = rows;
 		this.total = total;

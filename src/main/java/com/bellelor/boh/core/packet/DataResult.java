@@ -1,13 +1,14 @@
 package com.bellelor.boh.core.packet;
 
 import com.bellelor.boh.core.Result;
+import com.bellelor.boh.core.StatusCode;
 
 public class DataResult extends Result {
 
 	private Object data;
 
 	public DataResult(Object data) {
-		super("0", null);
+		super(StatusCode.SUCCESS, null);
 		setType(SINGLE);
 		this.data = data;
 	}

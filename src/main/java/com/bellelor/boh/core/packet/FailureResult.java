@@ -2,16 +2,17 @@ package com.bellelor.boh.core.packet;
 
 import com.bellelor.boh.core.IceException;
 import com.bellelor.boh.core.Result;
+import com.bellelor.boh.core.StatusCode;
 
 public class FailureResult extends Result {
 
 	public FailureResult(String reason) {
-		super("-1", reason);
-		setType("error");
+		super(StatusCode.FAILURE, reason);
+		setType(ERROR);
 	}
 
 	public FailureResult(IceException ex) {
 		super(ex.getCode(), ex.getMessage());
-		setType("error");
+		setType(ERROR);
 	}
 }

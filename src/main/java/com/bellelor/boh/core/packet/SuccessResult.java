@@ -1,6 +1,7 @@
 package com.bellelor.boh.core.packet;
 
 import com.bellelor.boh.core.Result;
+import com.bellelor.boh.core.StatusCode;
 
 public class SuccessResult extends Result {
 
@@ -11,13 +12,13 @@ public class SuccessResult extends Result {
 	private int updateCount;
 
 	public SuccessResult(String message) {
-		super("0", message);
-		setType("success");
+		super(StatusCode.SUCCESS, message);
+		setType(SUCCESS);
 	}
 
 	public SuccessResult(String message, int affectCount) {
-		super("0", message);
-		setType("success");
+		super(StatusCode.SUCCESS, message);
+		setType(SUCCESS);
 		this.affectCount = affectCount;
 	}
 

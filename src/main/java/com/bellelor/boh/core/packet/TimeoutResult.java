@@ -1,11 +1,12 @@
 package com.bellelor.boh.core.packet;
 
 import com.bellelor.boh.core.Result;
+import com.bellelor.boh.core.StatusCode;
 
 public class TimeoutResult extends Result {
 
 	public TimeoutResult() {
-		this.setCode("01010002");
+		this.setCode(StatusCode.TIME_OUT);
 		this.setMessage("登录超时");
 	}
 

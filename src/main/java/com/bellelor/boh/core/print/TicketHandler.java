@@ -166,7 +166,7 @@ class TicketHandler extends DefaultHandler {
      */
     private void processLine(String content) throws IOException {
         int count = countLine(content);
-        int maxWidth = 33;
+        int maxWidth = LINE_WIDTH;
         if (FONT_WIDE.equals(this.font)) {
             // 宽字体下每个字符占两个半角字符的宽度
             maxWidth = maxWidth / 2;

@@ -6,6 +6,7 @@ import com.opensymphony.xwork2.interceptor.PreResultListener;
 import com.bellelor.boh.core.ConfigurationException;
 import com.bellelor.boh.core.Result;
 import com.bellelor.boh.core.action.ActionBase;
+import com.bellelor.boh.core.action.ActionForward;
 import com.bellelor.boh.core.context.Context;
 import com.bellelor.boh.core.context.RequestInfo;
 import com.bellelor.boh.core.dao.UserInfoMapper;
@@ -131,10 +132,10 @@ public class SecurityInterceptor implements Interceptor, ServletContextAware {
 									if (result instanceof Result) {
 										String type = ((Result) result)
 												.getType();
-										if ("single".equals(type)) {
+										if (Result.SINGLE.equals(type)) {
 											DataResult dr = (DataResult) result;
 											columnControl.add(dr.getData());
-										} else if ("multi".equals(type)) {
+										} else if (Result.MULTI.equals(type)) {
 											DataListResult dlr = (DataListResult) result;
 											List<Object> list = new ArrayList<Object>();
 											List<?> rows = dlr.getRows();
@@ -203,7 +204,7 @@ public class SecurityInterceptor implements Interceptor, ServletContextAware {
 		boolean pass = false;
 		Map<String, Object> session = invocation.getInvocationContext()
 				.getSession();
-		Object authInfo = session.get("op.LoginUser");
+		Object authInfo = session.get(SecurityConstants.AUTH_INFO_KEY);
 		if (null == authInfo) {
 			if (log.isDebugEnabled()) {
 				log.debug("can not find authinfo.");
@@ -223,80 +224,80 @@ public class SecurityInterceptor implements Interceptor, ServletContextAware {
 			UserInfo userInfo = userInfoMapper.getByID(userId);
 			if (null != userInfo) {
 				context.bind2Session(
-						"login.user.id", userInfo
+						SecurityConstants.LOGIN_USER_ID, userInfo
 								.getLoginUserId());
 				context
 						.bind2Session(
-								"login.user.name",
+								SecurityConstants.LOGIN_USER_NAME,
 								userInfo.getLoginUserName());
 				context.bind2Session(
-						"login.user.ad.id",
+						SecurityConstants.LOGIN_USER_AD_ID,
 						userInfo.getLoginAdId());
 				context.bind2Session(
-						"login.agent.id", userInfo
+						SecurityConstants.LOGIN_AGENT_ID, userInfo
 								.getAgentUserId());
 				context
 						.bind2Session(
-								"login.agent.name",
+								SecurityConstants.LOGIN_AGENT_NAME,
 								userInfo.getAgentUserName());
 				context.bind2Session(
-						"login.user.jde.id", userInfo
+						SecurityConstants.LOGIN_USER_JDE_ID, userInfo
 					.getJdeId());
 				context
 						.bind2Session(
-								"login.user.dept.id",
+								SecurityConstants.LOGIN_USER_DEPT_ID,
 								userInfo.getDeptId());
 				context.bind2Session(
-						"login.user.dept.name",
+						SecurityConstants.LOGIN_USER_DEPT_NAME,
 						userInfo.getDeptName());
 				context
 						.bind2Session(
-								"login.user.sup.id",
+								SecurityConstants.LOGIN_USER_SUP_ID,
 								userInfo.getSupervisorId());
 				context.bind2Session(
-						"login.user.sup.name",
+						SecurityConstants.LOGIN_USER_SUP_NAME,
 						userInfo.getSupervisorName());
 				context.bind2Session(
-						"login.user.jobcode",
+						SecurityConstants.LOGIN_USER_JOBCODE,
 						userInfo.getJobCode());
 				context.bind2Session(
-						"login.user.grade", userInfo
+						SecurityConstants.LOGIN_USER_GRADE, userInfo
 								.getGrade());
 				context.bind2Session(
-						"login.user.email", userInfo
+						SecurityConstants.LOGIN_USER_EMAIL, userInfo
 								.getEmail());
 				context.bind2Session(
-						"login.user.phone", userInfo
+						SecurityConstants.LOGIN_USER_PHONE, userInfo
 								.getPhoneNumber());
-				context.bind2Session("login.user.sex",
+				context.bind2Session(SecurityConstants.LOGIN_USER_SEX,
 						userInfo.getSex());
 				context.bind2Session(
-						"login.user.birth", userInfo
+						SecurityConstants.LOGIN_USER_BIRTH, userInfo
 								.getBirthDate());
 				context.bind2Session(
-						"login.user.nat.id",
+						SecurityConstants.LOGIN_USER_NAT_ID,
 						userInfo.getNationalId());
 				context.bind2Session(
-						"login.user.range", userInfo
+						SecurityConstants.LOGIN_USER_RANGE, userInfo
 								.getRange());
 				context
 						.bind2Session(
-								"login.user.supper.user",
+								SecurityConstants.LOGIN_USER_SUPPER_USER,
 								loginUser.isSupperUser());
 				context
 						.bind2Session(
-								"login.user.roleList",
+								SecurityConstants.LOGIN_USER_ROLE_LIST,
 								loginUser.getRoleList());
 				context.bind2Session(
-						"login.user.ctrl.column",
+						SecurityConstants.LOGIN_USER_CTRL_COLUMN,
 						loginUser.getColumnControl());
 				context
 						.bind2Session(
-								"login.user.ctrl.pagerow",
+								SecurityConstants.LOGIN_USER_CTRL_PAGEROW,
 								loginUser.getPageRowControl());
 				context
 						.bind2Session(
-								"login.user.ctrl.element",
+								SecurityConstants.LOGIN_USER_CTRL_ELEMENT,
 								loginUser.getElementControl());
 			} else {
 				if (log.isWarnEnabled()) {
@@ -305,12 +306,12 @@ public class SecurityInterceptor implements Interceptor, ServletContextAware {
 			}
 			pass = true;
 		} else {
-			session.remove("op.LoginUser");
+			session.remove(SecurityConstants.AUTH_INFO_KEY);
 			if (log.isWarnEnabled()) {
 				log
 						.warn(
 								"find the key of authinfo:[{}],but the value [{}] is not LoginUser, remove it from session!!!.",
-								"op.LoginUser", authInfo);
+								SecurityConstants.AUTH_INFO_KEY, authInfo);
 			}
 		}
 		return pass;
@@ -323,12 +324,12 @@ public class SecurityInterceptor implements Interceptor, ServletContextAware {
 			session.invalidate();
 		}
 		Context context = Context.currentContext();
-		String forward = "SYNC_TIMEOUT";
+		String forward = ActionForward.SYNC_TIMEOUT;
 		if (context.getRequestInfo().isAjax()) {
 			invocation.getInvocationContext().put(
-					"core_security_timeout",
+					SecurityConstants.TIMEOUT_KEY,
 					SecurityConstants.Results.TIMEOUT);
-			forward = "ASYNC_TIMEOUT";
+			forward = ActionForward.ASYNC_TIMEOUT;
 		}
 		return forward;
 	}
@@ -461,6 +462,6 @@ public class SecurityInterceptor implements Interceptor, ServletContextAware {
 		Context context = Context.currentContext();
 		Map<String, List<String>> rowControl = context.getLoginUser()
 				.getRowControlByPageId(pageId);
-		context.putOperData("op.RowControl", rowControl);
+		context.putOperData(SecurityConstants.ROW_CONTROL_KEY, rowControl);
 	}
 }

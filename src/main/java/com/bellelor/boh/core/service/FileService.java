@@ -1,6 +1,7 @@
 package com.bellelor.boh.core.service;
 
 import com.bellelor.boh.core.IceException;
+import com.bellelor.boh.core.StatusCode;
 import com.bellelor.boh.core.util.FileUtil;
 import com.bellelor.boh.core.util.StringTransformer;
 
@@ -127,7 +128,7 @@ public final class FileService {
             return tempFilename;
         } catch (Exception e) {
             log.error("Move file failed.", e);
-            throw new IceException("01020008", "文件移动失败");
+            throw new IceException(StatusCode.FILE_UNMOVEABLE, "文件移动失败");
         }
     }
 
@@ -139,7 +140,7 @@ public final class FileService {
     public void remove(String tempFilename) {
         File dest = getFile(tempFilename);
         if (dest == null) {
-            throw new IceException("01020004", "文件不存在");
+            throw new IceException(StatusCode.FILE_NOT_EXISTS, "文件不存在");
         }
 
         // 删除文件
@@ -200,7 +201,7 @@ public final class FileService {
                     if (log.isErrorEnabled()) {
                         log.error("copy file file faild! from:\"{}\" to \"{}\", try to copy file data!", from, to);
                     }
-                    throw new IceException("01020008", "文件移动失败");
+                    throw new IceException(StatusCode.FILE_UNMOVEABLE, "文件移动失败");
                 }
             } else {
                 // remove me when exit jvm
@@ -261,7 +262,7 @@ public final class FileService {
         // 剩余可用空间
         long useableSpace = getTempDir().getUsableSpace();
         if (size > useableSpace) {
-            throw new IceException("01020006", "磁盘空间不足");
+            throw new IceException(StatusCode.INSUFFICIENT_DISK_SPACE, "磁盘空间不足");
         }
     }
 

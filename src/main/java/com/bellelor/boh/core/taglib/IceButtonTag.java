@@ -21,7 +21,7 @@ public class IceButtonTag extends BodyTagSupport {
     protected String text;
     protected String msgid;
     protected String type;
-    protected String mode = "edit";
+    protected String mode = TaglibConstants.MODE_EDIT;
     protected Object onclick;
 
     public String getMode() {

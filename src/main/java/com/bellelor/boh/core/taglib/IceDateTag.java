@@ -20,7 +20,7 @@ public class IceDateTag extends IceInputTagBase {
     public void startTag(StringBuilder htmlBuf) throws Exception {
     	String dateStr = null;
     	setId(getName().replaceAll("\\.", "_"));
-		if (!"view".equals(getMode())&&!"***".equals(getValue())) {
+		if (!TaglibConstants.MODE_VIEW.equals(getMode())&&!TaglibConstants.MODE_SECRET.equals(getValue())) {
 	        htmlBuf.append("<input");
 	        prepareAttribute(htmlBuf, "type", "text");
 	        prepareAttribute(htmlBuf, "id", getId());
@@ -105,7 +105,7 @@ public class IceDateTag extends IceInputTagBase {
 	        htmlBuf.append("</script>");
 		} else {
 			// view模式
-			if(!"***".equals(getValue())){
+			if(!TaglibConstants.MODE_SECRET.equals(getValue())){
 				if (StringUtil.isNotEmpty(getValue())) {
 					dateStr = StringUtil.dateToStringToStr(getValue(), format, srcFormat);
 					if (StringUtil.isNotEmpty(dateStr)) {
@@ -115,7 +115,7 @@ public class IceDateTag extends IceInputTagBase {
 					}
 				}
 			}else{
-				setValue("***");
+				setValue(TaglibConstants.MODE_SECRET);
 				htmlBuf.append(getValue());
 			}
 		}

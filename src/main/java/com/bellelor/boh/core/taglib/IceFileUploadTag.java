@@ -27,7 +27,7 @@ public class IceFileUploadTag extends InputTagBase {
             htmlBuf.append(getElementClose());
             return;
         }
-        prepareAttribute(htmlBuf, "class", "list_seach_text01");
+        prepareAttribute(htmlBuf, "class", TaglibConstants.TEXT_STYLE_CLASS);
         htmlBuf.append(getElementClose());
 
         htmlBuf.append("<a");

@@ -612,7 +612,7 @@ public class IceLinkageSelectTag extends IceInputTagBase {
 
 	@Override
 	public void startTag(StringBuilder htmlBuf) throws Exception {
-		if ("view".equals(getMode())) { // view模式
+		if (TaglibConstants.MODE_VIEW.equals(getMode())) { // view模式
 			// 取出关联的集合
 			List<Code> codeMapList =  getCodeMapList();
 			// 初始遍历添加

@@ -4,6 +4,7 @@ import com.bellelor.boh.core.context.Context;
 import com.bellelor.boh.core.helper.HtmlHelper;
 import com.bellelor.boh.core.model.Code;
 import com.bellelor.boh.core.model.LoginUser;
+import com.bellelor.boh.core.security.SecurityConstants;
 import com.bellelor.boh.core.util.ResourceUtil;
 import com.bellelor.boh.core.util.StringUtil;
 import com.bellelor.boh.core.util.SystemParam;
@@ -174,9 +175,9 @@ public class IceSelectTag extends IceInputTagBase {
 
 		String id = getName().replaceAll("\\.", "_");
 		setId(id);
-		if ("view".equals(getMode()) || "***".equals(getValue())) {
+		if (TaglibConstants.MODE_VIEW.equals(getMode()) || TaglibConstants.MODE_SECRET.equals(getValue())) {
 
-			if (!"***".equals(getValue())) {
+			if (!TaglibConstants.MODE_SECRET.equals(getValue())) {
 				List<Code> codeMapList = getCodeMapList();
 				if (codeMapList != null && codeMapList.size() > 0) {
 					// 多选时值为分隔符连接的多个code，显示各自的名称（逗号分隔）
@@ -195,7 +196,7 @@ public class IceSelectTag extends IceInputTagBase {
 					}
 				}
 			} else {
-				setValue("***");
+				setValue(TaglibConstants.MODE_SECRET);
 			}
 
 			htmlBuf.append(escapeText(HtmlHelper.restore(getValue())));
@@ -255,7 +256,7 @@ public class IceSelectTag extends IceInputTagBase {
 			} else {
 				// 选项超过10个且允许自动弹出时，改用弹出方式
 				if (null != codeMapList && codeMapList.size() > 10 && autoPop) {
-					openType = "pop";
+					openType = OPENTYPE_POP;
 				}
 				if (codeMapList != null && codeMapList.size() > 0) {
 					htmlBuf.append("\n\tvar ").append("selectTagFor").append("Data = [");
@@ -570,7 +571,7 @@ public class IceSelectTag extends IceInputTagBase {
 						+ divId
 						+ "');moveByInnerSearch('" + divId + "');></p>");
 		if (isAll) {
-			if (select && !"single".equals(type)) {
+			if (select && !TYPE_SINGLE.equals(type)) {
 				htmlBuf
 						.append("\n\t\t\t\t\t<p style='padding-left:25px;text-align:left;line-height:16px;'><label id='multiAllClick' class='fenzu_name' onclick=allClick('"
 								+ getName()
@@ -597,7 +598,7 @@ public class IceSelectTag extends IceInputTagBase {
 
 			}
 		} else {
-			if (select && !"single".equals(type)) {
+			if (select && !TYPE_SINGLE.equals(type)) {
 				htmlBuf
 						.append("\n\t\t\t\t\t<p style='padding-left: 25px;'><label id='multiAllClick' class='fenzu_name' onclick=\"pleaseChooseClick.call(this, '"
 								+ getDisplayedBlankValue()
@@ -646,7 +647,7 @@ public class IceSelectTag extends IceInputTagBase {
 						.append("\n\t\t\t\t\t<label class='fenzu_width left' title='"
 								+ HtmlHelper.escape(codeMapList.get(i)
 										.getCodeName()) + "'>");
-				if ("single".equals(type)) {
+				if (TYPE_SINGLE.equals(type)) {
 					htmlBuf
 							.append("\n\t\t\t\t\t<a href='#' onClick=\"singleClick('"
 									+ getId()
@@ -688,7 +689,7 @@ public class IceSelectTag extends IceInputTagBase {
 
 			}
 		} else {
-			if ("single".equals(type)) {
+			if (TYPE_SINGLE.equals(type)) {
 				htmlBuf
 						.append("\n\t\t\t\t\t <label class='fenzu_width left'>没有检索到数据</label>");
 			} else {
@@ -699,7 +700,7 @@ public class IceSelectTag extends IceInputTagBase {
 
 		htmlBuf.append("\n\t\t\t\t\t</div>");
 
-		if (!"single".equals(type)) {
+		if (!TYPE_SINGLE.equals(type)) {
 			htmlBuf
 					.append("\n\t\t\t\t\t<div class='pop_box_bottom' style='margin: 10px;'> <a href='#' class='button_lant_pad' onClick=\"multiClick('"
 							+ getId()
@@ -752,7 +753,7 @@ public class IceSelectTag extends IceInputTagBase {
 		if (FILTER_BRAND.equals(getFilterDataType())) {
 			String temp = getFilterDataValue();
 			if (null == temp || "".equals(temp)) {
-				LoginUser loginUser = (LoginUser) pageContext.getRequest().getAttribute("op.LoginUser");
+				LoginUser loginUser = (LoginUser) pageContext.getRequest().getAttribute(SecurityConstants.AUTH_INFO_KEY);
 				temp = loginUser.getCurrentBrand().getBrand();
 			}
 			for (Code code : codeMapList) {

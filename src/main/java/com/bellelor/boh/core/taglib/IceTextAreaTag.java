@@ -18,7 +18,7 @@ public class IceTextAreaTag extends IceInputTagBase {
 
 	@Override
 	public void startTag(StringBuilder htmlBuf) throws Exception {
-		if ("view".equals(getMode()) || TaglibConstants.MODE_SECRET.equals(getValue())) {
+		if (TaglibConstants.MODE_VIEW.equals(getMode()) || TaglibConstants.MODE_SECRET.equals(getValue())) {
 			if(TaglibConstants.MODE_SECRET.equals(getValue())){
 				setValue(TaglibConstants.MODE_SECRET);
 			}

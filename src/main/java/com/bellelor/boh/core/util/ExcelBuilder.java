@@ -2,6 +2,7 @@ package com.bellelor.boh.core.util;
 
 import com.bellelor.boh.core.DateFormats;
 import com.bellelor.boh.core.IceException;
+import com.bellelor.boh.core.StatusCode;
 import com.bellelor.boh.core.helper.ReflectHelper;
 import com.bellelor.boh.core.model.ModelBase;
 
@@ -81,7 +82,7 @@ public final class ExcelBuilder {
 		this.outFile = new File(outFilePath);
 		File dir = outFile.getAbsoluteFile().getParentFile();
 		if (dir != null && !dir.exists() && !dir.mkdirs()) {
-			throw new IceException("01020005", "创建临时文件失败");
+			throw new IceException(StatusCode.CREATE_TEMP_FILE_FAIL, "创建临时文件失败");
 		}
 		initStyles();
 		newSheet();
@@ -236,7 +237,7 @@ public final class ExcelBuilder {
 			out = new FileOutputStream(outFile);
 			book.write(out);
 		} catch (IOException e) {
-			throw new IceException("01020007", "文件写入失败");
+			throw new IceException(StatusCode.FILE_UNWRITEABLE, "文件写入失败");
 		} finally {
 			if (out != null) {
 				try {

@@ -1,6 +1,7 @@
 package com.bellelor.boh.core.util;
 
 import com.bellelor.boh.core.IceException;
+import com.bellelor.boh.core.StatusCode;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -38,14 +39,14 @@ public final class TemplateExcelBuilder{
 		}
 		File templateFile = new File(templateDirPath,template + ".xls");
 		if(!templateFile.exists()){
-			throw new IceException("01030001", "模版文件不存在");
+			throw new IceException(StatusCode.TEMPLATE_NOT_EXISTS, "模版文件不存在");
 		}
 		try {
 			InputStream is = new FileInputStream(templateFile);
 			outFile = new File(filepath);
 			init(is);
 		} catch (FileNotFoundException e) {
-			throw new IceException("01030001", "模版文件不存在");
+			throw new IceException(StatusCode.TEMPLATE_NOT_EXISTS, "模版文件不存在");
 		}
 	}
 
@@ -62,13 +63,13 @@ public final class TemplateExcelBuilder{
 			is = new FileInputStream(outFile);
 			book = new HSSFWorkbook(is);
 		} catch (FileNotFoundException e) {
-			throw new IceException("01030001", "模版文件不存在");
+			throw new IceException(StatusCode.TEMPLATE_NOT_EXISTS, "模版文件不存在");
 		} catch (IOException e) {
-			throw new IceException("01030002", "模版文件损坏");
+			throw new IceException(StatusCode.BAD_TEMPLATE_FILE, "模版文件损坏");
 		}
 		int sheetNum = book.getNumberOfSheets();
 		if (sheetNum == 0) {
-			throw new IceException("01030002", "模版文件损坏");
+			throw new IceException(StatusCode.BAD_TEMPLATE_FILE, "模版文件损坏");
 		}
 		Sheet sheet = book.getSheetAt(0);
 		Iterator<Row> rit = sheet.rowIterator();
@@ -93,9 +94,9 @@ public final class TemplateExcelBuilder{
 			out = new FileOutputStream(outFile);
 			book.write(out);
 		} catch (FileNotFoundException e) {
-			throw new IceException("01030001", "模版文件不存在");
+			throw new IceException(StatusCode.TEMPLATE_NOT_EXISTS, "模版文件不存在");
 		} catch (IOException e) {
-			throw new IceException("01020007", "文件写入失败");
+			throw new IceException(StatusCode.FILE_UNWRITEABLE, "文件写入失败");
 		}finally{
 			if(out!=null){
 				try {
@@ -128,7 +129,7 @@ public final class TemplateExcelBuilder{
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
-			throw new IceException("01020005", "创建临时文件失败");
+			throw new IceException(StatusCode.CREATE_TEMP_FILE_FAIL, "创建临时文件失败");
 		}
 		byte[] buff = new byte[1024];
 		int n = 0;
@@ -137,11 +138,11 @@ public final class TemplateExcelBuilder{
 				try {
 					out.write(buff, 0, n);
 				} catch (IOException e) {
-					throw new IceException("01020007", "文件写入失败");
+					throw new IceException(StatusCode.FILE_UNWRITEABLE, "文件写入失败");
 				}
 			}
 		} catch (IOException e) {
-			throw new IceException("01030003", "模版文件无法读取");
+			throw new IceException(StatusCode.TEMPLATE_FILE_UNREADABLE, "模版文件无法读取");
 		}finally{
 			if(is!=null){
 				try {

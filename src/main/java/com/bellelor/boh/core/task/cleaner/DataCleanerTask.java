@@ -1,5 +1,6 @@
 package com.bellelor.boh.core.task.cleaner;
 
+import com.bellelor.boh.core.DateFormats;
 import com.bellelor.boh.core.task.CleanerTaskBase;
 import com.bellelor.boh.core.util.DateUtil;
 import com.bellelor.boh.core.util.LogService;
@@ -125,7 +126,7 @@ public class DataCleanerTask extends CleanerTaskBase {
             //参数准备
             conn = this.srcDataSource.getConnection();
             stmt = conn.createStatement();
-            String expireDateStr = DateFormatUtils.format(expireDate, "yyyy-MM-dd HH:mm:ss");
+            String expireDateStr = DateFormatUtils.format(expireDate, DateFormats.TIME_FORMAT);
             String sql = createDeleteSql(tableName, CLEAN_TYPE_DELETE, expireDateStr);
 
             //执行
@@ -180,7 +181,7 @@ public class DataCleanerTask extends CleanerTaskBase {
             //只允许向前滚动，进行查询处理
             srcConn = this.srcDataSource.getConnection();
             selectStmt = srcConn.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
-            String expireDateStr = DateFormatUtils.format(expireDate, "yyyy-MM-dd HH:mm:ss");
+            String expireDateStr = DateFormatUtils.format(expireDate, DateFormats.TIME_FORMAT);
             String selectSql = createSelectSql(tableName, expireDateStr);
             logger.debug("=======执行查询sql:" + selectSql);
             rs = selectStmt.executeQuery(selectSql);

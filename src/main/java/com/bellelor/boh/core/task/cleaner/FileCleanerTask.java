@@ -1,5 +1,6 @@
 package com.bellelor.boh.core.task.cleaner;
 
+import com.bellelor.boh.core.DateFormats;
 import com.bellelor.boh.core.task.CleanerTaskBase;
 import com.bellelor.boh.core.util.LogService;
 import com.bellelor.boh.core.util.SystemParam;
@@ -77,7 +78,7 @@ public class FileCleanerTask extends CleanerTaskBase
 	 */
 	public void deleteFile(File file, int fileCleanupDays){
 
-		Format format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		Format format = new SimpleDateFormat(DateFormats.TIME_FORMAT);
 		try{
 
 			long lastModified = file.lastModified();
