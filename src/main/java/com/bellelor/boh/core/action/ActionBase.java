@@ -417,10 +417,8 @@ public abstract class ActionBase implements ActionForward, FinalDefine
 		// 用清洗后的参数替换上下文中的请求参数，再取出bizData和operData
 		MetaObject<PageContext> contextMeta = MetaObject.fromObject(context);
 		contextMeta.setValue("params", washParameters());
-		Map<String,Object> bizData = (Map<String,Object>)contextMeta.getValue("bizData");
-		this.bizData = bizData;
-		Map<String,Object> operationData = (Map<String,Object>)contextMeta.getValue("operData");
-		this.operationData = operationData;
+		this.bizData = (Map<String,Object>)contextMeta.getValue("bizData");
+		this.operationData = (Map<String,Object>)contextMeta.getValue("operData");
         
         // 解析请求数据
         parseRequestData();
@@ -709,8 +707,7 @@ public abstract class ActionBase implements ActionForward, FinalDefine
         }
         else
         {
-            Result  resultData = new WarningResult("没有数据!");
-            this.result = resultData;
+            this.result = new WarningResult("没有数据!");
         }
 
         return forward;

@@ -49,7 +49,7 @@ public abstract class AbstractContainer implements IContainer {
 		Iterator<String> it = tasks.keySet().iterator();
 		while (it.hasNext()) {
 			String objName = it.next();
-			ITask task = (ITask) tasks.get(objName);
+			ITask task = tasks.get(objName);
 			task.init();
 		}
 		doInit();
@@ -90,7 +90,7 @@ public abstract class AbstractContainer implements IContainer {
 		Iterator<String> it = tasks.keySet().iterator();
 		while (it.hasNext()) {
 			String objName = it.next();
-			ITask task = (ITask) tasks.get(objName);
+			ITask task = tasks.get(objName);
 			if (task != null) {
 				LogService loggerLogService = LogService.getLogger(IceRun.class);
 				loggerLogService.info("开始启动任务：" + objName);
@@ -156,7 +156,7 @@ public abstract class AbstractContainer implements IContainer {
 	 */
 	public boolean restart(String id) {
 		try {
-			ITask task = (ITask) tasks.get(id);
+			ITask task = tasks.get(id);
 			if (task == null) {
 				return false;
 			} else {
@@ -179,7 +179,7 @@ public abstract class AbstractContainer implements IContainer {
 			Iterator<String> it = tasks.keySet().iterator();
 			while (it.hasNext()) {
 				String id = it.next();
-				ITask task = (ITask) tasks.get(id);
+				ITask task = tasks.get(id);
 				if (task != null) {
 					task.reStartTask();
 				}
@@ -225,7 +225,7 @@ public abstract class AbstractContainer implements IContainer {
 	 */
 	public boolean start(String id) {
 		try {
-			ITask task = (ITask) tasks.get(id);
+			ITask task = tasks.get(id);
 			if (task == null) {
 				return false;
 			} else {
@@ -250,7 +250,7 @@ public abstract class AbstractContainer implements IContainer {
 			Iterator<String> it = tasks.keySet().iterator();
 			while (it.hasNext()) {
 				String id = it.next();
-				ITask task = (ITask) tasks.get(id);
+				ITask task = tasks.get(id);
 				if (task != null) {
 					task.startTask();
 				}
@@ -272,7 +272,7 @@ public abstract class AbstractContainer implements IContainer {
 	 */
 	public boolean stop(String id) {
 		try {
-			ITask task = (ITask) tasks.get(id);
+			ITask task = tasks.get(id);
 			if (task == null) {
 				return false;
 			} else {
@@ -296,7 +296,7 @@ public abstract class AbstractContainer implements IContainer {
 			Iterator<String> it = tasks.keySet().iterator();
 			while (it.hasNext()) {
 				String id = it.next();
-				ITask task = (ITask) tasks.get(id);
+				ITask task = tasks.get(id);
 				if (task != null) {
 					task.stopTask();
 				}
@@ -318,7 +318,7 @@ public abstract class AbstractContainer implements IContainer {
 	 */
 	public boolean getStatus(String id) {
 		try {
-			ITask task = (ITask) tasks.get(id);
+			ITask task = tasks.get(id);
 			if (task == null) {
 				return false;
 			} else {

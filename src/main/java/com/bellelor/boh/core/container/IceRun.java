@@ -67,13 +67,13 @@ public class IceRun {
 
 				JmxAgent jmxAgent = getJmxAgent(aContext);
 
-				containers = (Map<String, IContainer>) SpringConfigHelper.getBeansByType(IContainer.class);
+				containers = SpringConfigHelper.getBeansByType(IContainer.class);
 
 				if (containers != null) {
 					Iterator<String> it = containers.keySet().iterator();
 
 					while (it.hasNext()) {
-						IContainer container = (IContainer) containers.get(it.next());
+						IContainer container = containers.get(it.next());
 						container.register(jmxAgent);
 						container.init();
 						Thread t = new Thread(container);
@@ -103,7 +103,7 @@ public class IceRun {
 		Map<String, JmxAgent> agentMap = context.getBeansOfType(JmxAgent.class);
 		if (agentMap.size() > 0) {
 			Iterator<String> it = agentMap.keySet().iterator();
-			agent = (JmxAgent) agentMap.get(it.next());
+			agent = agentMap.get(it.next());
 		}
 		return agent;
 	}

@@ -50,7 +50,7 @@ public class IceRunTest {
 				JmxAgent jmxAgent = getJmxAgent(aContext);
 
 				//根据类型获取所有的实现类
-				containers = (Map<String, IContainer>) SpringConfigHelper.getBeansByType(IContainer.class);
+				containers = SpringConfigHelper.getBeansByType(IContainer.class);
 
 				if (containers != null) {
                     Iterator<String> it = containers.keySet().iterator();

@@ -12,8 +12,6 @@ import com.bellelor.boh.core.util.CodeConverter;
 import com.bellelor.boh.core.util.StringUtil;
 
 import java.lang.reflect.InvocationTargetException;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.springframework.stereotype.Component;
 
@@ -56,9 +54,6 @@ public class DetailHandler extends HandlerBase {
 				if (listData == null) {
 					throw new NotExistException(StatusCode.FAILURE, "当前信息已经不存在，请尝试重新查询！");
 				}
-				
-				List<ModelBase> listViewData = new ArrayList<ModelBase>();
-				listViewData.add((ModelBase)listData);
 				
 				// 	更新为value
 

@@ -33,10 +33,10 @@ public class MultiEntityEditHandler extends HandlerBase {
 			Iterator<String> it = entitiesData.keySet().iterator();
 			int editCount = 0;
 			while (it.hasNext()) {
-				String key = (String) it.next();
+				String key = it.next();
 				realDao = (IDao<ModelBase>) SpringConfigHelper.getDaoBeanByDaoClassName(key);
 				if (null != realDao) {
-					ModelBase obj = (ModelBase) entitiesData.get(key);
+					ModelBase obj = entitiesData.get(key);
 					Method method = null;
 					Class<?> objClass = obj.getClass();
 					ModelAnnotation modelAnnotation = objClass.getAnnotation(ModelAnnotation.class);

@@ -68,8 +68,8 @@ public class PhysicalDeleteHandler extends HandlerBase {
 			Iterator<String> it = entitiesData.keySet().iterator();
 			int deleteCount = 0;
 			while (it.hasNext()) {
-				String key = (String) it.next();
-				ModelBase obj = (ModelBase) entitiesData.get(key);
+				String key = it.next();
+				ModelBase obj = entitiesData.get(key);
 				Class<?> objClass = obj.getClass();
 				ModelAnnotation modelAnnotation = objClass.getAnnotation(ModelAnnotation.class);
 				if (modelAnnotation.isDBEntity()) {

@@ -35,8 +35,8 @@ public class Save4LargeAmountHandler extends HandlerBase {
 			List<ModelBase> entityList = new ArrayList<ModelBase>(300);
 			int i = 0;
 			while (it.hasNext()) {
-				String key = (String) it.next();
-				ModelBase obj = (ModelBase) entitiesData.get(key);
+				String key = it.next();
+				ModelBase obj = entitiesData.get(key);
 				Method method = null;
 				Class<?> objClass = obj.getClass();
 				ModelAnnotation modelAnnotation = objClass.getAnnotation(ModelAnnotation.class);

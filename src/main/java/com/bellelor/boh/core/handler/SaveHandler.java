@@ -95,8 +95,8 @@ public class SaveHandler extends HandlerBase {
 			int saveCount = 0;
 			List<String> guidList = new ArrayList<String>();
 			while (it.hasNext()) {
-				String key = (String) it.next();
-				ModelBase obj = (ModelBase) entitiesData.get(key);
+				String key = it.next();
+				ModelBase obj = entitiesData.get(key);
 				Method method = null;
 				Class<?> objClass = obj.getClass();
 				ModelAnnotation modelAnnotation = objClass.getAnnotation(ModelAnnotation.class);

@@ -131,10 +131,8 @@ public class PageResult extends Result {
         }
 
         if (pageResult.getData() instanceof SuccessData) {
-            SuccessData successData = (SuccessData) pageResult.getData();
             return "";
         } else if (pageResult.getData() instanceof FailureData) {
-            Result failureData = (Result) pageResult.getData();
             return "";
         }
 

@@ -151,11 +151,7 @@ public class AgentComm {
 	 */
 	private String encapSendString(String assemblyName,String className,String param)
 	{
-		String retValue = "";
-		
-		retValue = String.format("%s|%s|%s|^", assemblyName,className,param);
-		
-		return retValue;		
+		return String.format("%s|%s|%s|^", assemblyName,className,param);
 	}
 
 	/**

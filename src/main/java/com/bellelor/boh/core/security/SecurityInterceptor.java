@@ -112,7 +112,7 @@ public class SecurityInterceptor implements Interceptor, ServletContextAware {
 			doLog("SUCCESS");
 			createPermission(invocation);
 			invocation
-					.addPreResultListener(new com.opensymphony.xwork2.interceptor.PreResultListener() {
+					.addPreResultListener(new PreResultListener() {
 						@Override
 						public void beforeResult(ActionInvocation invocation,
 								String resultCode) {
@@ -218,7 +218,7 @@ public class SecurityInterceptor implements Interceptor, ServletContextAware {
 			context.setLoginUser(loginUser);
 			ApplicationContext applicationContext = context
 					.getApplicationContext();
-			UserInfoMapper userInfoMapper = (UserInfoMapper) applicationContext
+			UserInfoMapper userInfoMapper = applicationContext
 					.getBean(UserInfoMapper.class);
 			String userId = loginUser.getLoginUserId();
 			UserInfo userInfo = userInfoMapper.getByID(userId);

@@ -91,14 +91,12 @@ public class IceBannerTag extends IceInputTagBase {
                 list.add(map);
             }
             
-            int count = 3;
             HashMap<String, String> tempMap = null;
             Set<String> tempSet = null;
             for (int i = list.size() - 1; i >= 0; i--) {
-                count--;
                 tempMap = list.get(i);
                 tempSet = tempMap.keySet();
-                for (Object key : tempSet) {
+                for (String key : tempSet) {
                 
                     if (StringUtil.isNotEmpty(tempMap.get(key))) {
                         
@@ -113,13 +111,13 @@ public class IceBannerTag extends IceInputTagBase {
                             htmlBuf.append("<a href='#' onclick=backPageSubmit('"+pageId+"','"+tempMap.get(key)+"') >");
                         }
                         
-                        htmlBuf.append(((String) key).trim());
+                        htmlBuf.append(key.trim());
                         htmlBuf.append("</a>");
                         
                         htmlBuf.append(">");
                         htmlBuf.append("</font>");
                     } else {
-                        htmlBuf.append(((String) key).trim());
+                        htmlBuf.append(key.trim());
                         htmlBuf.append(" > ");
                     }
                 }

@@ -84,7 +84,7 @@ public class IceDateTag extends IceInputTagBase {
 	        }
 	        if (!StringUtil.isEmpty(selectedEvent)) {
 	        	//选择日期事件
-		        htmlBuf.append(",onFinished: " + selectedEvent + "");
+		        htmlBuf.append(",onFinished: " + selectedEvent);
 	        }
 	        if (isEditDisable()) {
 	        	// 不允许键盘输入

@@ -78,8 +78,7 @@ public class IceRenderTag extends IceInputTagBase {
 	
 	public String[] stringToStringArray(String colorArgs){
 		
-		String[] array = colorArgs.split(",");
-		return array;
+		return colorArgs.split(",");
 	}
 	
 	public String getJson() {

@@ -244,7 +244,7 @@ public class IceSelectTag extends IceInputTagBase {
 					}
 				}
 				if (!StringUtil.isEmpty(selectedEvent)&&linkage) {
-					htmlBuf.append(",onSelected: " + selectedEvent+"");
+					htmlBuf.append(",onSelected: " + selectedEvent);
 				}
 				htmlBuf.append("});");
 				if(isDisabled()){
@@ -323,7 +323,7 @@ public class IceSelectTag extends IceInputTagBase {
 				if (null != selectBoxMaxHeight
 						&& selectBoxMaxHeight.length() > 0) {
 					htmlBuf.append(",\n\t\tselectBoxMaxHeight: ").append(
-							selectBoxMaxHeight +"");
+							selectBoxMaxHeight);
 				}
 
 				if (isEdit) {
@@ -347,7 +347,7 @@ public class IceSelectTag extends IceInputTagBase {
 					}
 				}
 				if (!StringUtil.isEmpty(selectedEvent)) {
-					htmlBuf.append(",\n\t\tonSelected: " + selectedEvent+"");
+					htmlBuf.append(",\n\t\tonSelected: " + selectedEvent);
 				}
 				// 这个方法只在非多选情况下调用
 				if (!OPENTYPE_POP.equals(openType) && !TYPE_MULTI.equals(type)&&ignoreInitSelectEvent) {

@@ -1,6 +1,5 @@
 package com.bellelor.boh.core.task;
 
-import com.bellelor.boh.core.dao.IDao;
 import com.bellelor.boh.core.dao.InputTipMapper;
 import com.bellelor.boh.core.helper.SpringConfigHelper;
 import com.bellelor.boh.core.model.InputTipInfo;
@@ -30,8 +29,7 @@ public class InputTipCacheSyncTask extends TimerTask {
 	@Override
 	public void run() {
 		try {
-			IDao<?> dao = SpringConfigHelper.getDaoBeanByDaoClassName("com.bellelor.boh.core.dao.InputTipMapper");
-			InputTipMapper inputTipMapper = (InputTipMapper)dao;
+			InputTipMapper inputTipMapper = (InputTipMapper) SpringConfigHelper.getDaoBeanByDaoClassName("com.bellelor.boh.core.dao.InputTipMapper");
 			Map<String, String> inputTipCache = (Map<String, String>)this.context.getAttribute("inputTipCache");
 		
 			List<InputTipInfo> tips = null;

@@ -127,8 +127,7 @@ public class CsvIOTool
 		LineNumberReader reader = null;
 		try{
 			reader = new LineNumberReader(new FileReader(filename));
-			String lineRead = "";
-			while((lineRead = reader.readLine()) != null){}
+			while(reader.readLine() != null){}
 			cnt = reader.getLineNumber();
 		}catch(Exception ex){
 			cnt = -1;

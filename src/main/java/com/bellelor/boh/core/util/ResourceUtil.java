@@ -74,7 +74,7 @@ public class ResourceUtil {
 
 		for (int i = 0; arg.length > i; i++) {
 
-			String replaceWord = "\\{" + String.valueOf(i) + "\\}";
+			String replaceWord = "\\{" + i + "\\}";
 
 			key = key.replace("%", "%%").replaceAll(replaceWord, "%1\\$s");
 

@@ -141,7 +141,6 @@ public class SystemParam implements FinalDefine{
     private static List<Code> loadCodeData(){
         CommonCodeMapper dao = SpringConfigHelper.getBeanByName("com.bellelor.boh.core.dao.commom.CommonCodeMapper", CommonCodeMapper.class);
         List<Code> codeMapList = dao.queryAll();
-        int count = codeMapList == null ? 0 : codeMapList.size();
         return codeMapList;
     }
     

@@ -194,8 +194,7 @@ public final class TemplateExcelBuilder{
 	 * @return
 	 */
 	private String unwarp(String value) {
-		String content = value.substring(2, value.length() - 1).replace('.', '_');
-		return content;
+		return value.substring(2, value.length() - 1).replace('.', '_');
 	}
 
 }

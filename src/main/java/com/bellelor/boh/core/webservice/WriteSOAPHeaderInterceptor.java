@@ -38,7 +38,6 @@ public class WriteSOAPHeaderInterceptor extends AbstractSoapInterceptor {
 		Document document = DOMUtils.createDocument();
 		Element element = document.createElementNS("http://ws.partner.example/", "icews:" + key); //$NON-NLS-1$
 		element.setTextContent(value);
-		SoapHeader header = new SoapHeader(qName, element);
-		return header;
+		return new SoapHeader(qName, element);
 	}
 }

@@ -220,8 +220,7 @@ public class WeatherMiscUtils {
 
 			public PropertyNameProcessor init() {
 				for (Field f : target.getDeclaredFields()) {
-					NameProperty property = (NameProperty) f
-							.getAnnotation(NameProperty.class);
+					NameProperty property = f.getAnnotation(NameProperty.class);
 					if (property != null) {
 						properties.put(property.value(), f.getName());
 					}
