@@ -39,7 +39,7 @@ class ConfigurationFactory {
                     } else if ("AutoCreate".equals(nodeName)) {
                         String value = parser.nextText().trim();
                         Boolean bValue = map.get(value);
-                        if (bValue != null && bValue == true) {
+                        if (bValue != null && bValue) {
                             cfg.setAutoCreate(true);
                         }
 
@@ -56,7 +56,7 @@ class ConfigurationFactory {
                         if (table != null
                                 && !table.trim().isEmpty()
                                 && bAudit != null
-                                && bAudit == true) {
+                                && bAudit) {
                             cfg.addSwitch(table.toLowerCase());
                         }
                     }

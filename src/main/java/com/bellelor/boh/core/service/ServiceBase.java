@@ -81,8 +81,6 @@ public abstract class ServiceBase implements IService, FinalDefine {
             LogService logger = LogService.getLogger(getClass());
             logger.error("", e.getMessage(), e, null);
 
-            pageResult = PageResult.failure("服务执行异常！");
-
             // 重新抛出异常，向上传递
             throw e;
         }

@@ -51,7 +51,7 @@ public class IceAutoCompleteTag extends IceInputTagBase {
             HashMap<String, String> maps = (HashMap<String, String>) pageContext.getServletContext().getAttribute(
                     CACHE_CONTAINER_NAME);
             
-            if (null != maps && maps.isEmpty() == false) {
+            if (null != maps && !maps.isEmpty()) {
                 
                 htmlBuf.append("\n\t <script type=\"text/javascript\">");
                 htmlBuf.append("\n\t $$(function () {");

@@ -19,15 +19,9 @@ public class JmxAgent {
  
     public void register(Object object, ObjectName name) throws Exception {
         if (server != null) {
-            try {
-                log.info("Registering " + object + " as " + name);
-                {    ObjectInstance oi = server.registerMBean(object, name);
-                   log.info(oi);
-                }   
-               
-            } catch (Exception e) {    
-                throw e;
-            }
+            log.info("Registering " + object + " as " + name);
+            ObjectInstance oi = server.registerMBean(object, name);
+            log.info(oi);
         } else {
             log.warn("No MBeanServer available - cannot instrument.");
         }

@@ -148,7 +148,6 @@ public abstract class HandlerBase implements IHandler {
 			LogService logger = LogService.getLogger(getClass());
 			logger.error("", e.getMessage(), null, null);
 			e.printStackTrace();
-			result = PageResult.failure(e.getMessage());
 			throw e;
 		}
 	}

@@ -55,8 +55,7 @@ public class RestClient {
         try {
 
             HttpResponse response = httpClient.execute(httpGet);
-            if (response.getStatusLine().getStatusCode() == 200) {
-            } else {
+            if (response.getStatusLine().getStatusCode() != 200) {
                 throw new RestClientException(response.getStatusLine().toString());
             }
 
