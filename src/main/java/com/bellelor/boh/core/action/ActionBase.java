@@ -664,10 +664,10 @@ public abstract class ActionBase implements ActionForward, FinalDefine
                     long rest = total;
                     while (true)
                     {
-                        Context context = Context.currentContext(false);
-                        if (context != null)
+                        Context currentContext = Context.currentContext(false);
+                        if (currentContext != null)
                         {
-                            Map<String, List<String>> filters = context.getLoginUser().getColumnControl();
+                            Map<String, List<String>> filters = currentContext.getLoginUser().getColumnControl();
                             ColumnControl columnControl = new ColumnControl(filters);
                             columnControl.add(data);
                             columnControl.doFiltration();

@@ -156,8 +156,8 @@ public final class FileDownloadAction implements ActionForward
 	    else if(name!=null)
 	    {
 	        FileService fs = FileService.getInstance();
-	        File tDFile = fs.getFile(name);
-	        if(tDFile!=null)
+	        File storedFile = fs.getFile(name);
+	        if(storedFile!=null)
 	        {
 	            result.setCode(StatusCode.SUCCESS);
                 result.setType(Result.SUCCESS);

@@ -10,9 +10,9 @@ import java.io.File;
 
 public final class FileUploadAction implements ActionForward
 {
-    private static final String U = "U";
-    private static final String R = "R";
-    private static final String C = "C";
+    private static final String OP_UPLOAD = "U";
+    private static final String OP_REMOVE = "R";
+    private static final String OP_CHECK = "C";
     private File file;
     private String filename;
     private long filesize;
@@ -21,15 +21,15 @@ public final class FileUploadAction implements ActionForward
 
     public String execute()
     {
-        if(U.equalsIgnoreCase(op))
+        if(OP_UPLOAD.equalsIgnoreCase(op))
         {
             upload();
         }
-        else if(R.equalsIgnoreCase(op))
+        else if(OP_REMOVE.equalsIgnoreCase(op))
         {
             remove();
         }
-        else if(C.equalsIgnoreCase(op))
+        else if(OP_CHECK.equalsIgnoreCase(op))
         {
         	try
             {

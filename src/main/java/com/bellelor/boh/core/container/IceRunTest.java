@@ -80,19 +80,19 @@ public class IceRunTest {
 			//Do First, 开始执行任务
 			doSchTask();
 			//每次从控制台最多读取20个字节
-			byte[] byre = new byte[20];
-			byte a;
+			byte[] buffer = new byte[20];
+			byte firstByte;
 			int n = 0;
 			//输入以@开头或输入结束时退出循环
 			do{
 				try {
-					n = System.in.read(byre);
+					n = System.in.read(buffer);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				a = byre[0];
+				firstByte = buffer[0];
 			}
-			while (a != 0x40 && n != -1);
+			while (firstByte != 0x40 && n != -1);
 			System.exit(0);
 
 		}catch (Exception e) {

@@ -143,8 +143,8 @@ abstract class ScopeHolder {
 
 		String clientIp = getClientIp(request);
 		requestInfo.setClientIp(clientIp);
-		String[] strings = clientIp.split("\\.");
-		if (strings.length == 4) {
+		String[] ipSegments = clientIp.split("\\.");
+		if (ipSegments.length == 4) {
 			try {
 				requestInfo.setClientHostname(InetAddress.getByName(clientIp).getHostName());
 			} catch (UnknownHostException e) {

@@ -14,13 +14,13 @@ public class IceSessionListener implements HttpSessionListener {
 
     private static final Logger log = LoggerFactory.getLogger(IceSessionListener.class);
 
-    private IceSessionContext cceSessionContext = IceSessionContext.getInstance();
+    private IceSessionContext iceSessionContext = IceSessionContext.getInstance();
 
     @Override
     public void sessionCreated(HttpSessionEvent httpSessionEvent) {
 
         HttpSession session = httpSessionEvent.getSession();
-        cceSessionContext.addSession(session);
+        iceSessionContext.addSession(session);
 
         if (log.isDebugEnabled()) {
             log.debug("sessionCreated:{}", session.getId());
@@ -31,7 +31,7 @@ public class IceSessionListener implements HttpSessionListener {
     public void sessionDestroyed(HttpSessionEvent httpSessionEvent) {
 
         HttpSession session = httpSessionEvent.getSession();
-        cceSessionContext.removeSession(session);
+        iceSessionContext.removeSession(session);
 
         if (log.isDebugEnabled()) {
             log.debug("sessionDestroyed:{}", session.getId());

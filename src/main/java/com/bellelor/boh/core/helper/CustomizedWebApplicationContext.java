@@ -25,8 +25,8 @@ public class CustomizedWebApplicationContext extends XmlWebApplicationContext {
         RuntimeMXBean runtimeMxBean = ManagementFactory.getRuntimeMXBean();
         List<String> arguments = runtimeMxBean.getInputArguments();
         logger.error("================================================");
-        for (String string:arguments) {
-        	logger.error(string);
+        for (String argument:arguments) {
+        	logger.error(argument);
         }
         logger.error(System.getProperty("sun.java.command"));
         logger.error("================================================");

@@ -46,7 +46,7 @@ public final class VirtualTicketPrinter implements InitializingBean, DisposableB
     private AtomicInteger index = new AtomicInteger();
 
     @Autowired
-    private SpringConfigHelper sch;
+    private SpringConfigHelper springConfigHelper;
 
     private String dest;
     private boolean work;

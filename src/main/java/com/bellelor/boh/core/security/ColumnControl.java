@@ -45,12 +45,12 @@ public final class ColumnControl {
 	}
 
 	private void doFiltration(ModelBase model) {
-		List<String> flt = filters.get(model.getClass().getName());
-		if (flt != null) {
+		List<String> maskFields = filters.get(model.getClass().getName());
+		if (maskFields != null) {
 
 			Class<?> valueType;
 
-			for (String maskField : flt) {
+			for (String maskField : maskFields) {
 
 				MetaObject<ModelBase> modelMeta = MetaObject.fromObject(model);
 				if (modelMeta.hasFiled(maskField)) {

@@ -138,7 +138,7 @@ public class IceAsynFileUploadTag extends TagSupport {
     public int doStartTag() throws JspException {
 
         JspWriter out = pageContext.getOut();
-        String contextName = pageContext.getServletContext().getContextPath();
+        String contextPath = pageContext.getServletContext().getContextPath();
 
         try {
             out.newLine();
@@ -146,7 +146,7 @@ public class IceAsynFileUploadTag extends TagSupport {
             out.println("$(function(){");
             out.println("\tcreateUploader({");
             out.print("\t\tcontext: '");
-            out.print(contextName);
+            out.print(contextPath);
             out.println("',");
             out.print("\t\tid: '");
             out.print(id);

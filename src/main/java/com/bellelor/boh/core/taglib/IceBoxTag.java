@@ -165,9 +165,9 @@ public class IceBoxTag extends IceInputTagBase {
                 if (code.equals(this.value))
                     return true;
             } else {
-                String[] strArrs = this.value.split(IceBoxTag.split);
-                for (String str : strArrs) {
-                    if (str.equals(code)) {
+                String[] selectedCodes = this.value.split(IceBoxTag.split);
+                for (String selectedCode : selectedCodes) {
+                    if (selectedCode.equals(code)) {
                         return true;
                     }
                 }

@@ -155,8 +155,8 @@ public class IceDateTag extends IceInputTagBase {
 		return srcFormat;
 	}
 
-	public void setSrcFormat(String displayFormat) {
-		this.srcFormat = displayFormat;
+	public void setSrcFormat(String srcFormat) {
+		this.srcFormat = srcFormat;
 	}
 
 	public String getFormat() {
@@ -175,8 +175,8 @@ public class IceDateTag extends IceInputTagBase {
 		this.width = width;
 	}
 	
-	public void setSelectedEvent(String Finished) {
-		this.selectedEvent = Finished;
+	public void setSelectedEvent(String selectedEvent) {
+		this.selectedEvent = selectedEvent;
 	}
 
 	public String getSelectedEvent() {
@@ -211,16 +211,16 @@ public class IceDateTag extends IceInputTagBase {
 		return editDisable;
 	}
 
-	public void setEditDisable(boolean EditDisable) {
-		this.editDisable = EditDisable;
+	public void setEditDisable(boolean editDisable) {
+		this.editDisable = editDisable;
 	}
 
 	public boolean isHideHoliday() {
 		return hideHoliday;
 	}
 
-	public void setHideHoliday(boolean HideHoliday) {
-		this.hideHoliday = HideHoliday;
+	public void setHideHoliday(boolean hideHoliday) {
+		this.hideHoliday = hideHoliday;
 	}
 
 }

@@ -592,14 +592,14 @@ public class IceLinkageSelectTag extends IceInputTagBase {
 	public List<Code> convertDataToCode(String data) throws JspException {
 		List<Code> codeMapList = new ArrayList<Code>();
 		// 首先以","进行划分
-		String[] stepOne = data.split(",");
+		String[] pairs = data.split(",");
 		// 在以":"进行划分
 		try {
-			for (int i = 0; i < stepOne.length; i++) {
-				String[] stepTwo = stepOne[i].split(":");
+			for (int i = 0; i < pairs.length; i++) {
+				String[] keyValue = pairs[i].split(":");
 				Code code = new Code();
-				code.setCode(stepTwo[0]);
-				code.setCodeName(ResourceUtil.getMessageByKey(stepTwo[1]));
+				code.setCode(keyValue[0]);
+				code.setCodeName(ResourceUtil.getMessageByKey(keyValue[1]));
 				codeMapList.add(code);
 			}
 			return codeMapList;

@@ -27,8 +27,8 @@ public class IceRenderTag extends IceInputTagBase {
 
 	@Override
 	public void startTag(StringBuilder htmlBuf) throws Exception {
-		JSONObject demoJson = JSONObject.fromObject(json);
-		JSONArray numberList = demoJson.getJSONArray("render");
+		JSONObject renderConfig = JSONObject.fromObject(json);
+		JSONArray renderItems = renderConfig.getJSONArray("render");
 		htmlBuf.append("<script>\n");
 		htmlBuf.append("function operationColumnRender(record, rowindex, value, column)");
 		htmlBuf.append("{\n");
@@ -42,16 +42,16 @@ public class IceRenderTag extends IceInputTagBase {
 				colors = stringToStringArray(colorArray);
 			}
 			String i18nText = null;
-			for (int i = 0; i < numberList.size(); i++) {
-				String id = numberList.getJSONObject(i).getString("id");
+			for (int i = 0; i < renderItems.size(); i++) {
+				String id = renderItems.getJSONObject(i).getString("id");
 				if (!Debug.isPageElementOpen() || elementControlMap.containsKey(id)) {
-					String text = numberList.getJSONObject(i).getString("text");
+					String text = renderItems.getJSONObject(i).getString("text");
 					i18nText = ResourceUtil.getMessageByKey(text);
 					if (!StringUtil.isEmpty(i18nText)) {
 						text = i18nText;
 					}
 					text = text.trim();
-					String function = numberList.getJSONObject(i).getString("function");
+					String function = renderItems.getJSONObject(i).getString("function");
 					function = function.replaceAll("\"", "'");
 					if(function.indexOf("''+")>0){
 						function=function.replace("''", "'\"");

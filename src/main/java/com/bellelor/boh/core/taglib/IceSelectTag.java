@@ -521,13 +521,13 @@ public class IceSelectTag extends IceInputTagBase {
 
 	public List<Code> convertDataToCode(String data) throws JspException{
 		List<Code> codeMapList = new ArrayList<Code>();
-		String [] stepOne = data.split(",");
+		String [] pairs = data.split(",");
 		try {
-			for(int i=0;i<stepOne.length;i++){
-				String [] stepTwo = stepOne[i].split(":");				
+			for(int i=0;i<pairs.length;i++){
+				String [] keyValue = pairs[i].split(":");				
 				Code code = new Code();
-				code.setCode(stepTwo[0]);
-				code.setCodeName(ResourceUtil.getMessageByKey(stepTwo[1]));
+				code.setCode(keyValue[0]);
+				code.setCodeName(ResourceUtil.getMessageByKey(keyValue[1]));
 				codeMapList.add(code);
 			}
 		} catch (Exception e) {
@@ -751,17 +751,17 @@ public class IceSelectTag extends IceInputTagBase {
 	public List<Code> filterData(List<Code> codeMapList) {
 		List<Code> filtedData = new ArrayList<Code>();
 		if (FILTER_BRAND.equals(getFilterDataType())) {
-			String temp = getFilterDataValue();
-			if (null == temp || "".equals(temp)) {
+			String brand = getFilterDataValue();
+			if (null == brand || "".equals(brand)) {
 				LoginUser loginUser = (LoginUser) pageContext.getRequest().getAttribute(SecurityConstants.AUTH_INFO_KEY);
-				temp = loginUser.getCurrentBrand().getBrand();
+				brand = loginUser.getCurrentBrand().getBrand();
 			}
 			for (Code code : codeMapList) {
 				// brand 为null表示该属性不可以根据品牌取值，属于公用属性
 				if (null == code.getBrand() && !"".equals(code.getBrand())) {
 					filtedData.add(code);
-				} else if (null == temp || "".equals(temp)
-						|| code.getBrand().equals(temp)) {
+				} else if (null == brand || "".equals(brand)
+						|| code.getBrand().equals(brand)) {
 					filtedData.add(code);
 				}
 			}
@@ -803,41 +803,41 @@ public class IceSelectTag extends IceInputTagBase {
 	}
 	
 	public String getFristCodeIdByList(List<Code> codeMapList) {
-		String allIds = null;
+		String firstCodeId = null;
 		if (null == codeMapList || 0 == codeMapList.size()) {
 			
 		} else if (StringUtil.isNotEmpty(codeMapList.get(0).getCode())) {
-			allIds = codeMapList.get(0).getCode();
+			firstCodeId = codeMapList.get(0).getCode();
 		}
-		return allIds;
+		return firstCodeId;
 	}
 	public String getCodeIdByIndex(List<Code> codeMapList,int index) { 
-		String targetKey = null;
+		String codeId = null;
 		if (null == codeMapList || 0 == codeMapList.size()) {
 		} else if(index>=1){
 			if(index<=codeMapList.size()&&StringUtil.isNotEmpty(codeMapList.get(index-1).getCode())){
-				targetKey = codeMapList.get(index-1).getCode() ;
+				codeId = codeMapList.get(index-1).getCode() ;
 			}
 		}else {
 			if(StringUtil.isNotEmpty(codeMapList.get(0).getCode())){
-				targetKey = codeMapList.get(0).getCode();
+				codeId = codeMapList.get(0).getCode();
 			}
 		} 
-		return targetKey;
+		return codeId;
 	}
 	public String getCodeNameByIndex(List<Code> codeMapList,int index) { 
-		String targetKey = null;
+		String codeName = null;
 		if (null == codeMapList || 0 == codeMapList.size()) {
 		} else if(index>=1){
 			if(index<=codeMapList.size()&&StringUtil.isNotEmpty(codeMapList.get(index-1).getCode())){
-				targetKey = codeMapList.get(index-1).getCodeName() ;
+				codeName = codeMapList.get(index-1).getCodeName() ;
 			}
 		}else {
 			if(StringUtil.isNotEmpty(codeMapList.get(0).getCode())){
-				targetKey = codeMapList.get(0).getCodeName();
+				codeName = codeMapList.get(0).getCodeName();
 			}
 		} 
-		return targetKey;
+		return codeName;
 	}
 	public String getCodeNameList(List<Code> codeMapList) {
 		String allNames = ""; 

@@ -58,31 +58,31 @@ public class ResourceUtil {
 	/**
 	 * generate Msg Value by Param
 	 * 
-	 * @param key
+	 * @param message
 	 * @param arg
 	 * @return
 	 */
-	private static String genMessageWtihKey(String key, String... arg) {
+	private static String genMessageWtihKey(String message, String... arg) {
 		
-		if(key==null){
+		if(message==null){
 			return null;
 		}
 
 		if (arg == null) {
-			return key;
+			return message;
 		}
 
 		for (int i = 0; arg.length > i; i++) {
 
 			String replaceWord = "\\{" + i + "\\}";
 
-			key = key.replace("%", "%%").replaceAll(replaceWord, "%1\\$s");
+			message = message.replace("%", "%%").replaceAll(replaceWord, "%1\\$s");
 
-			key = String.format(key, arg[i]);
+			message = String.format(message, arg[i]);
 
 		}
 
-		return key;
+		return message;
 
 	}
 

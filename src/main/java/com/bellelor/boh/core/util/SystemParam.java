@@ -145,9 +145,9 @@ public class SystemParam implements FinalDefine{
     }
     
     public static String getCodeNameByMapKeyAndCode(String mapKey, String code){
-        List<Code> codeMap = SystemParam.getCodeMapByMapKey(mapKey);
-        if (codeMap != null && codeMap.size() > 0) {
-            for (Code entity : codeMap) {
+        List<Code> codes = SystemParam.getCodeMapByMapKey(mapKey);
+        if (codes != null && codes.size() > 0) {
+            for (Code entity : codes) {
                 if (code != null && code.equals(entity.getCode())) {
                     return entity.getCodeName();
                 }

@@ -229,12 +229,12 @@ public class WeatherMiscUtils {
 			}
 
 			@Override
-			public String processPropertyName(Class arg0, String arg1) {
-				if (!arg0.equals(target)) {
+			public String processPropertyName(Class beanClass, String name) {
+				if (!beanClass.equals(target)) {
 					return null;
 				}
-				String val = properties.get(arg1);
-				return val == null ? arg1 : val;
+				String val = properties.get(name);
+				return val == null ? name : val;
 			}
 		}.init();
 		return processor;

@@ -11,8 +11,8 @@ class SQLServer08Dialect extends Dialect {
   public String getCountString(String querySelect) {
     querySelect = SqlUtil.cleanSql(querySelect);
     String sql = null;
-    String alias = null;
-    String topCount = "";
+    String body = null;
+    String suffix = "";
 
     int orderIdx = getOrderByOffset(querySelect);
     int fromIdx = querySelect.toUpperCase().indexOf("FROM");
@@ -21,18 +21,18 @@ class SQLServer08Dialect extends Dialect {
         && !querySelect.toUpperCase().contains(KEYWORD_ORDERBY)) {
       // 如果SQL语句不带distinct和order by，将count(1)放到SQL中
       sql = "SELECT COUNT(1) AS CNT ";
-      alias = querySelect.substring(fromIdx, orderIdx);
+      body = querySelect.substring(fromIdx, orderIdx);
     } else {
       // 带distinct的SQL和带order by的SQL，需要对外层嵌套一个独立的count查询
       sql = "SELECT COUNT(1) AS CNT FROM (";
-      alias = querySelect.substring(0, orderIdx);
-      topCount = ") AS T";
+      body = querySelect.substring(0, orderIdx);
+      suffix = ") AS T";
     }
 
     StringBuilder builder = new StringBuilder();
     builder.append(sql);
-    builder.append(alias);
-    builder.append(topCount);
+    builder.append(body);
+    builder.append(suffix);
     return builder.toString();
   }
 
@@ -48,8 +48,8 @@ class SQLServer08Dialect extends Dialect {
       sql = "SELECT";
     }
     int orderIdx = getOrderByOffset(querySelect);
-    String tmp1 = orderIdx < querySelect.length() ? querySelect.substring(orderIdx) : KEYWORD_ORDERBY + " (SELECT 0)";
-    String tmp2 = querySelect.substring(sql.length(), orderIdx);
+    String orderBy = orderIdx < querySelect.length() ? querySelect.substring(orderIdx) : KEYWORD_ORDERBY + " (SELECT 0)";
+    String selectBody = querySelect.substring(sql.length(), orderIdx);
 
     StringBuilder builder = new StringBuilder();
     builder.append("SELECT TOP ");
@@ -57,9 +57,9 @@ class SQLServer08Dialect extends Dialect {
     builder.append(" * FROM(");
     builder.append(sql);
     builder.append(" ROW_NUMBER() OVER (");
-    builder.append(tmp1);
+    builder.append(orderBy);
     builder.append(") AS ROW_NUMBER,");
-    builder.append(tmp2);
+    builder.append(selectBody);
     builder.append(") AS T WHERE ROW_NUMBER>=");
     builder.append(offset);
     builder.append(" ORDER BY ROW_NUMBER");
