@@ -1,5 +1,7 @@
 package com.bellelor.boh;
 
+import com.bellelor.boh.core.util.FileUtil;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
@@ -41,14 +43,7 @@ public class Debug
 			}
 			finally
 			{
-				try
-				{
-					in.close();
-				}
-				catch (IOException e)
-				{
-					;
-				}
+				FileUtil.close(in);
 			}
 		}
 		return result;

@@ -5,9 +5,9 @@ import com.bellelor.boh.core.context.Context;
 import com.bellelor.boh.core.dao.OperationLogMapper;
 import com.bellelor.boh.core.model.OperationLog;
 import com.bellelor.boh.core.modelAudit.AuditLog;
+import com.bellelor.boh.core.util.FileUtil;
 import com.bellelor.boh.core.util.ModelFactory;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -133,13 +133,7 @@ public class AuditLogService implements ApplicationContextAware {
                 log.error("审计日志模块配置文件:AuditConfig.xml加载失败,请确保该文件在conf目录中，并且格式正确", e);
             }
         } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    // ...skip
-                }
-            }
+            FileUtil.close(is);
         }
     }
 
